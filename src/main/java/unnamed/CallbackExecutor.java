@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Runs the delegate continuation on the given executor rather than on the calling thread.
+ */
+public class CallbackExecutor implements Continuation {
+
+    public final TaskCompletionSource resultCallback;
+    public final Continuation delegate;
+    public final Executor executor;
+
+
+    public CallbackExecutor(Task task, TaskCompletionSource resultCallback, Continuation delegate, Executor executor) {
+        this.resultCallback = resultCallback;
+        this.delegate = delegate;
+        this.executor = executor;
+    }
+
+    @Override
+    public Object then(Task task) {
+        TaskCompletionSource callback = this.resultCallback;
+        Continuation continuation = this.delegate;
+        Executor taskExecutor = this.executor;
+
+        try {
+            taskExecutor.execute(new ContinuationRunnable(callback, continuation, task));
+        } catch (Exception e) {
+            callback.setException(new ContinuationException(e));
+        }
+
+        // Always returns null.
+        return null;
+    }
+
+}
