@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.content.res.ColorStateList;
 
+import androidx.cardview.widget.CardView;
+
 /**
  * Card operations behind one interface. Every method except initStatic takes the CardView it acts
  * on.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.datatransport.cct.internal.AndroidClientInfo;
+
 public final class ClientInfo extends AbstractClientInfo {
     public final AbstractClientInfo.ClientType clientType;
     public final AndroidClientInfo androidClientInfo;

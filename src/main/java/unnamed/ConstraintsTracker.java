@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+
 import java.util.List;
 
 /**

@@ -2,6 +2,11 @@ package unnamed;
 
 import android.net.Uri;
 
+import com.facebook.imagepipeline.common.BytesRange;
+import com.facebook.imagepipeline.common.Priority;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.Postprocessor;
+
 public class RequestBuilder {
     public Uri uri = null;
     public ImageRequest.RequestLevel requestLevel = ImageRequest.RequestLevel.FULL_FETCH;

@@ -8,6 +8,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -15,6 +17,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.fendaza.stickerstudio.NewUserIntroActivity;
 import com.fendaza.stickerstudio.R;
 import com.fendaza.stickerstudio.models.ApiStickersListResponse;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -22,6 +27,11 @@ import java.util.HashMap;
 import java.util.Objects;
 
 import org.json.JSONObject;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists sticker packs. The last server list is cached as JSON under "data" in the "offline"
@@ -45,9 +55,9 @@ public class ServerStickersFragment extends BaseFragment {
     public ActivityResultLauncher<Intent> introLauncher = registerForActivityResult(new StartActivityForResult(), new StickersLauncherCallback(this));
 
     @Override
-    public void initViews() {
+    public void setupViews() {
 
-        stickerApi= ServiceLocator.getClient().create(StickerApi.class);
+        stickerApi= ServiceLocator.getClient(requireContext()).create(StickerApi.class);
 
         noInternetView=getView().findViewById(R.id.noInternetView);
         tryAgainButton=getView().findViewById(R.id.tryAgainButton);
@@ -145,9 +155,9 @@ public class ServerStickersFragment extends BaseFragment {
             showError("Failed to load sticker packs.");
         }else if(data!=null) {
 
-            Type listType = new TypeToken<ArrayList<ApiStickersListResponse.Data>>(){}.type;
+            Type listType = new TypeToken<ArrayList<ApiStickersListResponse.Data>>(){}.getType();
 
-            ArrayList<ApiStickersListResponse.Data> temp = (ArrayList<ApiStickersListResponse.Data>) new JsonParser().fromJson(data, listType);
+            ArrayList<ApiStickersListResponse.Data> temp = (ArrayList<ApiStickersListResponse.Data>) new Gson().fromJson(data, listType);
 
             stickers.clear();
             // A null or empty parse result leaves the list cleared, so the adapter shows no packs.
@@ -174,14 +184,11 @@ public class ServerStickersFragment extends BaseFragment {
 
             HashMap<String, Object> param=new HashMap<>();
             param.put("last_update",last_update);
-            RxSingle updates = stickerApi.fetchUpdates(param);
-            RxScheduler subscribeScheduler = RxSchedulers.scheduler;
+            Single<JsonObject> updates = stickerApi.fetchUpdates(param);
             Objects.requireNonNull(updates);
-            Objects.requireNonNull(subscribeScheduler, "scheduler is null");
-            RxScheduler observeScheduler = UiSchedulers.mainThread();
-            DisposableSingleCallback<JsonObjectNode> callback = new DisposableSingleCallback<JsonObjectNode>() {
+            DisposableSingleObserver<JsonObject> callback = new DisposableSingleObserver<JsonObject>() {
                         @Override
-                        public void onSuccess(JsonObjectNode response) {
+                        public void onSuccess(JsonObject response) {
                             noInternetView.setVisibility(View.GONE);
                             stickersList.setVisibility(View.VISIBLE);
                             // The list is cleared before the response is parsed. Only the success
@@ -201,15 +208,15 @@ public class ServerStickersFragment extends BaseFragment {
 
                                 if (result) {
                                     String data = object.getString("data");
-                                    Type listType = new TypeToken<ArrayList<ApiStickersListResponse.Data>>(){}.type;
+                                    Type listType = new TypeToken<ArrayList<ApiStickersListResponse.Data>>(){}.getType();
 
-                                    ArrayList<ApiStickersListResponse.Data> temp = (ArrayList<ApiStickersListResponse.Data>) new JsonParser().fromJson(data, listType);
+                                    ArrayList<ApiStickersListResponse.Data> temp = (ArrayList<ApiStickersListResponse.Data>) new Gson().fromJson(data, listType);
 
                                     SharedPreferences.Editor editor = getContext().getSharedPreferences("offline", Context.MODE_PRIVATE).edit();
                                     // clear() removes everything in the "offline" file before the
                                     // new list is written.
                                     editor.clear();
-                                    JsonParser pr= new JsonParser();
+                                    Gson pr= new Gson();
                                     // The parsed list is serialized again, so the cache holds what
                                     // the parser produced.
                                     editor.putString("data", pr.toJson(temp));
@@ -252,35 +259,7 @@ public class ServerStickersFragment extends BaseFragment {
                         }
                     };
             // Subscribe on the background scheduler and deliver the result on the main thread
-            try {
-                // The callback receives the result on the main thread, and the request runs on
-                // subscribeScheduler. onSubscribe is called before scheduling, so the callback
-                // holds its disposable first.
-                ObserveOnObserver observeOnObserver = new ObserveOnObserver<>(callback, observeScheduler);
-                try {
-                    SubscribeOnObserver subscribeOnObserver = new SubscribeOnObserver<>(observeOnObserver, updates);
-                    observeOnObserver.onSubscribe(subscribeOnObserver);
-                    RxDisposable scheduled = subscribeScheduler.scheduleDirect(subscribeOnObserver);
-                    TaskDisposable task = subscribeOnObserver.task;
-                    Objects.requireNonNull(task);
-                    // The scheduled work is stored in the observer's task slot.
-                    DisposableRefs.replace(task, scheduled);
-                } catch (NullPointerException e) {
-                    throw e;
-                } catch (Throwable e) {
-                    AppUtils.throwIfFatal(e);
-                    NullPointerException npe = new NullPointerException("subscribeActual failed");
-                    npe.initCause(e);
-                    throw npe;
-                }
-            } catch (NullPointerException e) {
-                throw e;
-            } catch (Throwable e) {
-                AppUtils.throwIfFatal(e);
-                NullPointerException npe = new NullPointerException("subscribeActual failed");
-                npe.initCause(e);
-                throw npe;
-            }
+            updates.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
         }else {
             // refreshStickers shows the cache or the no-connection error, then the cache is loaded
             // again. With no cache, the final text is the load failure message.

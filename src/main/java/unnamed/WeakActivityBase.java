@@ -3,10 +3,12 @@ package unnamed;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.lang.ref.WeakReference;
 
 @SuppressLint("Registered")
-public abstract class WeakActivityBase extends CompatActivity  {
+public abstract class WeakActivityBase extends AppCompatActivity  {
 
     /**
      * Each created subclass overwrites activityRef, so it holds the most recently created

@@ -13,7 +13,7 @@ import com.fendaza.stickerstudio.models.HelpItem;
 import java.util.ArrayList;
 
 import unnamed.BackButtonListener;
-import unnamed.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.HelpItemAdapter;
 import unnamed.ProfileClickListener;
 
@@ -21,7 +21,7 @@ import unnamed.ProfileClickListener;
  * About screen: shows the version label and two fixed, vertically scrolling help lists, one for
  * getting stickers and one for creating them.
  */
-public class AboutActivity extends CompatActivity {
+public class AboutActivity extends AppCompatActivity {
 
     public RecyclerView gettingStickersList;
     public RecyclerView.Adapter gettingStickersAdapter;

@@ -3,14 +3,15 @@ package com.fendaza.stickerstudio;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import unnamed.ActivityFullViewBindingImpl;
-import unnamed.BindingComponent;
-import unnamed.BindingMapper;
 import unnamed.FragmentHistoryListBindingImpl;
 import unnamed.FragmentWhatsappStatusListBindingImpl;
 import unnamed.ItemExploreInnerListBindingImpl;
@@ -26,7 +27,7 @@ import unnamed.VtActivityVideoTrimBindingImpl;
  * Maps layout resource IDs to their generated binding classes. Only the eleven layouts registered
  * below can be bound here; any other layout yields null.
  */
-public class DataBinderMapperImpl extends BindingMapper {
+public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_ACTIVITYFULLVIEW = 1;
     private static final int LAYOUT_FRAGMENTHISTORYLIST = 2;
     private static final int LAYOUT_FRAGMENTWHATSAPPSTATUSLIST = 3;
@@ -41,7 +42,7 @@ public class DataBinderMapperImpl extends BindingMapper {
 
 	/**
 	 * Values are 1 to 11. SparseIntArray.get returns 0 for a missing key, so every value must stay
-	 * above 0 for the check in createDataBinding to tell registered layouts apart.
+	 * above 0 for the check in getDataBinder to tell registered layouts apart.
 	 */
 	public static final SparseIntArray layoutIdMap = new SparseIntArray(11);
 	static {
@@ -61,16 +62,16 @@ public class DataBinderMapperImpl extends BindingMapper {
 	}
 
 	@Override
-	public List<BindingMapper> createBaseMappers() {
+	public List<DataBinderMapper> collectDependencies() {
 		// The binding adapters' base mapper is also consulted, for bindings this class does not
 		// register itself.
-		ArrayList<BindingMapper> result = new ArrayList<BindingMapper>(1);
+		ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
 		result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
 		return result;
 	}
 
 	@Override
-	public ViewDataBinding createDataBinding(BindingComponent bindingComponent, View view, int layoutId) {
+	public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
 	    // Unregistered layouts map to 0, skip the switch and return null.
 	    int localizedLayoutId = layoutIdMap.get(layoutId);
 	    if(localizedLayoutId > 0) {
@@ -155,7 +156,7 @@ public class DataBinderMapperImpl extends BindingMapper {
 	}
 
 	@Override
-	public ViewDataBinding createDataBinding(BindingComponent bindingComponent, View[] views, int layoutId) {
+	public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
 	    // A null or empty array returns null before any lookup.
 	    if(views == null || views.length == 0) {
 	        return null;
@@ -170,5 +171,42 @@ public class DataBinderMapperImpl extends BindingMapper {
 	        }
 	    }
 	    return null;
+	}
+
+	/**
+	 * The layout whose root carries the given "layout/<name>_0" tag, or 0.
+	 */
+	@Override
+	public int getLayoutId(String tag) {
+		if (tag == null) {
+			return 0;
+		}
+		Integer layoutId = InnerLayoutIdLookup.sKeys.get(tag);
+		return layoutId == null ? 0 : layoutId;
+	}
+
+	/**
+	 * No layout here declares variables, so the only BR id is _all.
+	 */
+	@Override
+	public String convertBrIdToString(int localId) {
+		return localId == 0 ? "_all" : null;
+	}
+
+	private static class InnerLayoutIdLookup {
+		static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(11);
+		static {
+			sKeys.put("layout/activity_full_view_0", R.layout.activity_full_view);
+			sKeys.put("layout/fragment_history_list_0", R.layout.fragment_history_list);
+			sKeys.put("layout/fragment_whatsapp_status_list_0", R.layout.fragment_whatsapp_status_list);
+			sKeys.put("layout/item_explore_inner_list_0", R.layout.item_explore_inner_list);
+			sKeys.put("layout/item_exploreinneritemgridadapter_0", R.layout.item_exploreinneritemgridadapter);
+			sKeys.put("layout/item_explorelist_0", R.layout.item_explorelist);
+			sKeys.put("layout/item_file_view_0", R.layout.item_file_view);
+			sKeys.put("layout/item_insta_story_user_list_0", R.layout.item_insta_story_user_list);
+			sKeys.put("layout/item_whatsapp_status_view_0", R.layout.item_whatsapp_status_view);
+			sKeys.put("layout/vt_activity_video_select_0", R.layout.vt_activity_video_select);
+			sKeys.put("layout/vt_activity_video_trim_0", R.layout.vt_activity_video_trim);
+		}
 	}
 }

@@ -11,33 +11,26 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
-import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-
-import unnamed.ActionBarDestinationListener;
-import unnamed.AppBarConfig;
-import unnamed.BottomNavDestinationListener;
-import unnamed.BottomNavSelectionListener;
-import unnamed.CompatActivity;
-import unnamed.DrawerArrowIcon;
-import unnamed.DrawerToggle;
-import unnamed.FragmentTransactionRecord;
-import unnamed.NavLookup;
 import unnamed.NetworkUtils;
 
 /**
  * Hosts the bottom-tab navigation and the side drawer. It also handles back presses, with a second
  * press needed to leave the app.
  */
-public class MainActivity extends CompatActivity {
+public class MainActivity extends AppCompatActivity {
 
     public boolean exitPressedOnce = false;
     public DrawerLayout drawerLayout;
@@ -50,13 +43,11 @@ public class MainActivity extends CompatActivity {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            ArrayList<FragmentTransactionRecord> fragmentList = getSupportFragmentManager().backStack;
-            // A missing back stack counts as empty, meaning the user is at the root.
-            int fragmentSize = (fragmentList != null) ? fragmentList.size() : 0;
+            int fragmentSize = getSupportFragmentManager().getBackStackEntryCount();
             // With more than one entry, back pops the fragment normally. Otherwise the
             // double-press exit below applies.
             if (fragmentSize > 1) {
-                onBackPressedDispatcher.onBackPressed();
+                getOnBackPressedDispatcher().onBackPressed();
             } else {
                 // The first press only sets the flag and shows the hint. A second press within
                 // 3000 ms calls finishAffinity.
@@ -85,10 +76,10 @@ public class MainActivity extends CompatActivity {
         BottomNavigationView navView = findViewById(R.id.nav_view);
         // These four bottom-tab destinations are treated as top-level, so they are shown without
         // an Up arrow.
-        AppBarConfig.Builder builder = new AppBarConfig.Builder(
+        AppBarConfiguration.Builder builder = new AppBarConfiguration.Builder(
                 R.id.navigation_stickersList, R.id.navigation_stickermaker, R.id.navigation_statussaver,
                 R.id.navigation_instadownloader);
-        AppBarConfig config = new AppBarConfig(builder.topLevelDestinations, null, null, null);
+        AppBarConfiguration config = builder.build();
         int navHostFragmentId = R.id.nav_host_fragment;
         View viewById;
         // On API 28 and later, requireViewById throws by itself. Earlier versions reproduce the
@@ -101,16 +92,14 @@ public class MainActivity extends CompatActivity {
                 throw new IllegalArgumentException("ID does not reference a View inside this Activity");
             }
         }
-        NavController navController = NavLookup.findNavController(viewById);
+        NavController navController = Navigation.findNavController(viewById);
         if (navController == null) {
             throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131362221");
         }
-        navController.addOnDestinationChangedListener(new ActionBarDestinationListener(this, config));
-        navView.setOnNavigationItemSelectedListener(new BottomNavSelectionListener(navController));
+        NavigationUI.setupActionBarWithNavController(this, navController, config);
         // The listener holds the bottom bar only weakly, so the NavController does not keep the
         // view alive.
-        final WeakReference weakReference = new WeakReference(navView);
-        navController.addOnDestinationChangedListener(new BottomNavDestinationListener(weakReference, navController));
+        NavigationUI.setupWithNavController(navView, navController);
         // This policy applies to the whole VM. A leaked SQLite object or Closeable is logged and
         // then kills the process.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().detectLeakedClosableObjects().penaltyLog().penaltyDeath().build());
@@ -121,29 +110,10 @@ public class MainActivity extends CompatActivity {
         versionText.setText("Version : 5.5");
 
         drawerLayout = (DrawerLayout) findViewById(R.id.mDrawerLayout);
-        DrawerToggle toggle = new DrawerToggle(MainActivity.this, drawerLayout, toolbar, R.string.labal_open, R.string.labal_close);
-        // The drawer's listener list is created lazily, so it may still be null here.
-        if (drawerLayout.mDrawerListeners == null) {
-            drawerLayout.mDrawerListeners = new ArrayList<>();
-        }
-        drawerLayout.mDrawerListeners.add(toggle);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(MainActivity.this, drawerLayout, toolbar, R.string.labal_open, R.string.labal_close);
+        drawerLayout.addDrawerListener(toggle);
         // Sync the toggle's arrow and its description with the current drawer state
-        if (toggle.drawerLayout.isDrawerOpen(GravityCompat.START)) {
-            // A position of 1.0 draws the arrow for an open drawer. A position of 0.0 draws the
-            // closed-drawer icon.
-            toggle.setPosition(1.0F);
-        } else {
-            toggle.setPosition(0.0F);
-        }
-        DrawerArrowIcon slider = toggle.slider;
-        // The description names the action a tap performs: "close" while the drawer is open,
-        // "open" otherwise.
-        int contentDescRes = toggle.drawerLayout.isDrawerOpen(GravityCompat.START)
-                ? toggle.closeDrawerContentDescRes : toggle.openDrawerContentDescRes;
-        if (!toggle.warnedForDisplayHomeAsUp && !toggle.activityImpl.isNavigationVisible()) {
-            toggle.warnedForDisplayHomeAsUp = true;
-        }
-        toggle.activityImpl.setActionBarUpIndicator(slider, contentDescRes);
+        toggle.syncState();
         ((NavigationView) findViewById(R.id.drawerNavigationBar)).setNavigationItemSelectedListener(drawerItemListener);
     }
 

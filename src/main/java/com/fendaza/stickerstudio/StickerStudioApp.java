@@ -3,18 +3,16 @@ package com.fendaza.stickerstudio;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import java.io.File;
-
-import unnamed.AppConfig;
-import unnamed.CompatDelegate;
-import unnamed.ConfigRegistry;
-import unnamed.EarlyInitializer;
-import unnamed.LateInitializer;
-import unnamed.MultiDexSupport;
 import unnamed.NetworkUtils;
 
 /**
@@ -27,32 +25,15 @@ public class StickerStudioApp extends Application {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Installation runs only when the VM lacks native multidex support.
-        if (!MultiDexSupport.vmMultidexCapable) {
-            try {
-                ApplicationInfo applicationInfo;
-                try {
-                    // If application info cannot be read, installation is skipped without error.
-                    applicationInfo = getApplicationInfo();
-                } catch (RuntimeException unused) {
-                    applicationInfo = null;
-                }
-                if (applicationInfo != null) {
-                    MultiDexSupport.install(this, new File(applicationInfo.sourceDir), new File(applicationInfo.dataDir), "secondary-dexes", "", true);
-                }
-            } catch (Exception e) {
-                // Any other failure stops startup. Only the message of the original exception is
-                // kept.
-                throw new RuntimeException("MultiDex installation failed (" + e.getMessage() + ").");
-            }
-        }
+        MultiDex.install(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        CompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        EarlyInitializer.init(this);
-        ConfigRegistry.init(this, AppConfig.builder().build());
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        FirebaseApp.initializeApp(this);
+        WorkManager.initialize(this, new Configuration.Builder().build());
 
         SharedPreferences pref = getSharedPreferences("fcm_token_prefs", MODE_PRIVATE);
         String token;
@@ -68,6 +49,6 @@ public class StickerStudioApp extends Application {
         }
         // The topic subscription is requested on every process start.
         FirebaseMessaging.getInstance().subscribeToTopic("all_users");
-        LateInitializer.init(getApplicationContext());
+        Fresco.initialize(getApplicationContext());
     }
 }

@@ -2,6 +2,7 @@ package com.fendaza.stickerstudio.appinstadownloader;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -43,26 +44,25 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.Objects;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import unnamed.ApiClient;
+import unnamed.AppUtils;
 import unnamed.BaseFragment;
 import unnamed.FileAdapter;
 import unnamed.FileItemListener;
-import unnamed.HelpAdapter;
-import unnamed.HelpDialog;
+import unnamed.HelpItemAdapter;
 import unnamed.InstagramApi;
 import unnamed.NetworkUtils;
 import unnamed.PrefsManager;
 import unnamed.RefreshListener;
-import unnamed.ServiceUtils;
 import unnamed.StatusFolders;
-import unnamed.StoriesRepository;
 import unnamed.StoriesResponse;
 import unnamed.StoriesSubscriber;
 import unnamed.StoryItemListener;
 import unnamed.UserAdapter;
 import unnamed.UsersResponse;
-import unnamed.ai1;
-import unnamed.ok1;
-import unnamed.rk1;
 
 /**
  * Screen for the clipboard downloader. It holds the toggle that starts and stops
@@ -95,32 +95,32 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
 
     public UserAdapter adapter;
 
-    public StoriesRepository repository;
+    public ApiClient repository;
     /**
      * Passed to StoriesSubscriber by refreshStories. Every path hides the loading bar, so the
      * spinner never stays after a reply or an error.
      */
-    public final ok1<UsersResponse> usersCallback = new ok1<UsersResponse>() {
+    public final DisposableObserver<UsersResponse> usersCallback = new DisposableObserver<UsersResponse>() {
         @Override
-        public void a(Throwable throwable) {
+        public void onError(Throwable throwable) {
             loadingBar.setVisibility(View.GONE);
             throwable.printStackTrace();
         }
 
         @Override
-        public void b() {
+        public void onComplete() {
             loadingBar.setVisibility(View.GONE);
         }
 
         @Override
-        public void d(UsersResponse users) {
+        public void onNext(UsersResponse users) {
             userList.setVisibility(View.VISIBLE);
             loadingBar.setVisibility(View.GONE);
             try {
                 // A null response throws here and is caught below, leaving userList visible with
                 // no new adapter.
                 Objects.requireNonNull(users);
-                adapter = new UserAdapter(context, null,  FragmentInstaDownloader.this);
+                adapter = new UserAdapter(context, users.getTray(),  FragmentInstaDownloader.this);
                 userList.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
@@ -129,20 +129,20 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
         }
     };
 
-    public final ok1<StoriesResponse> storiesCallback = new ok1<StoriesResponse>() {
+    public final DisposableObserver<StoriesResponse> storiesCallback = new DisposableObserver<StoriesResponse>() {
         @Override
-        public void a(Throwable throwable) {
+        public void onError(Throwable throwable) {
             loadingBar.setVisibility(View.GONE);
             throwable.printStackTrace();
         }
 
         @Override
-        public void b() {
+        public void onComplete() {
             loadingBar.setVisibility(View.GONE);
         }
 
         @Override
-        public void d(StoriesResponse stories) {
+        public void onNext(StoriesResponse stories) {
             storiesList.setVisibility(View.VISIBLE);
             loadingBar.setVisibility(View.GONE);
             try {
@@ -156,7 +156,7 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
     };
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_insta_downloader;
     }
 
@@ -207,10 +207,10 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
         context = requireContext();
         // One StoriesRepository is shared by every instance of this fragment and created on first
         // use.
-        if (StoriesRepository.instance == null) {
-            StoriesRepository.instance = new StoriesRepository();
+        if (ApiClient.instance == null) {
+            ApiClient.instance = new ApiClient();
         }
-        this.repository = StoriesRepository.instance;
+        this.repository = ApiClient.instance;
 
         loadingBar = getView().findViewById(R.id.pr_loading_bar);
         userList = getView().findViewById(R.id.RVUserList);
@@ -231,7 +231,7 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
                 if (appContext != null) {
                     Intent serviceClipboardMonitorIntent = new Intent(appContext, ClipboardMonitorService.class);
                     if (isChecked) {
-                        boolean isServiceRunning = ServiceUtils.isServiceRunning(appContext, ClipboardMonitorService.class);
+                        boolean isServiceRunning = AppUtils.isServiceRunning(appContext, ClipboardMonitorService.class);
                         if (!isServiceRunning) {
                                 serviceClipboardMonitorIntent.setAction("START");
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -329,7 +329,7 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
 
         // The service is START_NOT_STICKY and may be gone, so the toggle is synced to the real
         // state. Because the listener is already attached, this call also runs it.
-        boolean isServiceRunning = ServiceUtils.isServiceRunning(getContext(), ClipboardMonitorService.class);
+        boolean isServiceRunning = AppUtils.isServiceRunning(getContext(), ClipboardMonitorService.class);
         instaToggle.setChecked(isServiceRunning);
         boolean isLogin = Boolean.valueOf(PrefsManager.getInstance(getContext()).prefs.getBoolean("IsInstaLogin", false));
         loginSwitch.setChecked(isLogin);
@@ -342,12 +342,12 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
         LinearLayoutManager linearLayoutManager1 = new GridLayoutManager(getContext(), 1);
         userList.setLayoutManager(linearLayoutManager1);
         userList.setNestedScrollingEnabled(false);
-        linearLayoutManager1.A1(LinearLayout.HORIZONTAL);
+        linearLayoutManager1.setOrientation(LinearLayout.HORIZONTAL);
 
         LinearLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 3);
         storiesList.setLayoutManager(linearLayoutManager);
         storiesList.setNestedScrollingEnabled(false);
-        linearLayoutManager.A1(LinearLayout.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayout.VERTICAL);
 
         refreshStories(instaToggle.isChecked(), loginSwitch.isChecked());
     }
@@ -393,7 +393,7 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
             try {
                 // requireContext throws once the fragment is detached, and the catch below absorbs
                 // that.
-                if (NetworkUtils.isConnected(requireContext())) {
+                if (NetworkUtils.isNetworkAvailable(requireContext())) {
                     if (repository != null) {
                         loadingBar.setVisibility(View.VISIBLE);
                         // The session cookie is built from the user_id and session_id stored by
@@ -405,7 +405,7 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
                         InstagramApi.instance.getService()
                                 .getReelsTray("https://i.instagram.com/api/v1/feed/reels_tray/", cookie,
                                         "\"Instagram 9.5.2 (iPhone7,2; iPhone OS 9_3_3; en_US; en-US; scale=2.00; 750x1334) AppleWebKit/420+\"")
-                                .k(rk1.a_4).i(ai1.a()).e(new StoriesSubscriber(repository, usersCallback));
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new StoriesSubscriber(repository, usersCallback));
                     }
 
                 } else {
@@ -451,7 +451,7 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
 
 
         if (item.getItemId() == R.id.ic_menu_help) {
-            HelpDialog helpDialog = new HelpDialog(requireContext());
+            Dialog helpDialog = new Dialog(requireContext());
             helpDialog.setContentView(R.layout.content_help_insta_downloader);
             helpDialog.setCancelable(true);
             helpDialog.setCanceledOnTouchOutside(true);
@@ -468,7 +468,7 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
             if (recyclerView != null) {
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setFocusable(false);
-                HelpAdapter adapter = new HelpAdapter(helpItems);
+                HelpItemAdapter adapter = new HelpItemAdapter(helpItems);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
                 recyclerView.setAdapter(adapter);

@@ -8,6 +8,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -24,17 +25,16 @@ import java.net.URI;
 import java.net.URL;
 import java.util.List;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import io.reactivex.observers.DisposableObserver;
 import unnamed.ApiClient;
 import unnamed.DownloadHelper;
-import unnamed.JsonParser;
 import unnamed.NetworkUtils;
-import unnamed.NotificationBuilder;
-import unnamed.ResponseBody;
-import unnamed.ResponseCallback;
-import unnamed.ResponseTypeToken;
-import unnamed.Response;
-import unnamed.SessionStore;
-import unnamed.StringUtils;
+import unnamed.PrefsManager;
 
 public class InstaDownloadWorker extends Worker {
 
@@ -84,7 +84,7 @@ public class InstaDownloadWorker extends Worker {
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         downloadManager.enqueue(request);
         MediaScannerConnection.scanFile(context,
-                new String[]{new File(StringUtils.concat(dirPath,filename)).getAbsolutePath()}, null,
+                new String[]{new File(dirPath + filename).getAbsolutePath()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                     }
@@ -92,17 +92,17 @@ public class InstaDownloadWorker extends Worker {
     }
 
 
-    private final ResponseCallback<Response> responseCallback = new ResponseCallback<Response>() {
+    private final DisposableObserver<JsonObject> responseCallback = new DisposableObserver<JsonObject>() {
 
         @Override
-        public void onNext(Response response) {
-            ResponseBody rb;
+        public void onNext(JsonObject response) {
+            JsonElement rb;
             rb = response;
             try {
                 rb.toString();
-                Type listType = new ResponseTypeToken() {
-                }.type;
-                ResponseModel rm = new JsonParser().fromJson(rb.toString(), listType);
+                Type listType = new TypeToken<ResponseModel>() {
+                }.getType();
+                ResponseModel rm = new Gson().fromJson(rb.toString(), listType);
                 EdgeSidecarToChildren edgeSidecarToChildren = rm.getGraphql().getShortcode_media().getEdge_sidecar_to_children();
                 if (edgeSidecarToChildren != null) {
                     List<Edge> edgeList = edgeSidecarToChildren.getEdges();
@@ -173,24 +173,24 @@ public class InstaDownloadWorker extends Worker {
                 channel.setSound(null, null);
                 mNotification.createNotificationChannel(channel);
             }
-            NotificationBuilder notificationBuilder;
-            notificationBuilder = new NotificationBuilder(appContext, channelId);
+            NotificationCompat.Builder notificationBuilder;
+            notificationBuilder = new NotificationCompat.Builder(appContext, channelId);
             notificationBuilder.setContentTitle("Instagram download failed!");
             notificationBuilder.setContentText("Copied link is invalid.");
-            notificationBuilder.notification.icon = R.mipmap.ic_launcher;
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
 
             mNotification.notify(1, notificationBuilder.build());
 
             url__a = "";
         }
 
-        String MEDIA_INFO_URL = StringUtils.concat(url__a,"?__a=1");
+        String MEDIA_INFO_URL = url__a + "?__a=1";
 
         try {
             if (NetworkUtils.isNetworkAvailable(appContext) && apiClient != null) {
                 apiClient.fetch(responseCallback, MEDIA_INFO_URL,
-                        "ds_user_id=" + SessionStore.getInstance(appContext).preferences.getString("user_id", "") + "; " +
-                                "sessionid=" + SessionStore.getInstance(appContext).preferences.getString("session_id", "")
+                        "ds_user_id=" + PrefsManager.getInstance(appContext).prefs.getString("user_id", "") + "; " +
+                                "sessionid=" + PrefsManager.getInstance(appContext).prefs.getString("session_id", "")
                 );
             }
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import unnamed.TabPageChangeListener;
 import unnamed.VideoStatusFragment;
-import unnamed.TabPagerAdapter;
+import unnamed.TabsPagerAdapter;
 import unnamed.SavedStatusFragment;
 import unnamed.BaseFragment;
 import unnamed.ImageStatusFragment;
@@ -20,7 +20,7 @@ public class FragmentWhatsAppStatusSaver extends BaseFragment {
 
     public ViewPager viewPager;
     public TabLayout tabLayout;
-    public TabPagerAdapter pagerAdapter;
+    public TabsPagerAdapter pagerAdapter;
 
     @Override
     public int getLayoutId() {
@@ -28,11 +28,11 @@ public class FragmentWhatsAppStatusSaver extends BaseFragment {
     }
 
     @Override
-    public void setUpViews() {
+    public void setupViews() {
         viewPager = getView().findViewById(R.id.mViewPager);
         tabLayout = getView().findViewById(R.id.tabsLayout);
 
-        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
+        pagerAdapter = new TabsPagerAdapter(getChildFragmentManager());
         // Tabs appear in the order they are added to the adapter: image is page 0, video 1, saved
         // 2.
         pagerAdapter.tabs.add(new TabDetailsModel(getString(R.string.tab_label_whatsapp_status_image), new ImageStatusFragment()));
@@ -45,14 +45,12 @@ public class FragmentWhatsAppStatusSaver extends BaseFragment {
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.white));
 
 
-        viewPager.b(new TabPageChangeListener(this, tabLayout));
+        viewPager.addOnPageChangeListener(new TabPageChangeListener(this, tabLayout));
 
 
         // Register the tab selection listener only once
         TabLayout.ViewPagerOnTabSelectedListener tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager);
-        if (!tabLayout.selectedListeners.contains(tabSelectedListener)) {
-            tabLayout.selectedListeners.add(tabSelectedListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
 
 }

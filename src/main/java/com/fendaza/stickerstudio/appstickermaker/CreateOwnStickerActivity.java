@@ -41,6 +41,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,11 +53,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendaza.stickerstudio.R;
 import com.fendaza.stickerstudio.appstickermaker.imageeraser.ImageEraserActivity;
 import com.fendaza.stickerstudio.appstickermaker.models.Global;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.theartofdev.edmodo.cropper.CropImageOptions;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
+import ja.burhanrashid52.photoeditor.OnPhotoEditorListener;
+import ja.burhanrashid52.photoeditor.OnSaveBitmap;
+import ja.burhanrashid52.photoeditor.PhotoEditor;
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
+import ja.burhanrashid52.photoeditor.SaveSettings;
+import ja.burhanrashid52.photoeditor.TextStyleBuilder;
+import ja.burhanrashid52.photoeditor.ViewType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -67,42 +82,22 @@ import java.util.Locale;
 import java.util.Objects;
 
 import unnamed.ColorClickListener;
-import unnamed.ImageLoader;
 import unnamed.ShapeTransformation;
-import unnamed.ContextHelper;
 import unnamed.StringHelper;
-import unnamed.FilterSurfaceView;
-import unnamed.ViewTouchListener;
-import unnamed.PhotoEditorListener;
-import unnamed.CropImageHelper;
-import unnamed.BitmapReadyListener;
-import unnamed.StickerEditor;
 import unnamed.BackgroundColorListener;
-import unnamed.BackgroundTask;
-import unnamed.BorderToggleListener;
+import android.os.AsyncTask;
 import unnamed.ImageDataHolder;
-import unnamed.SaveBitmapCallback;
-import unnamed.ResultCallback;
 import unnamed.DecorationAdapter;
-import unnamed.ResourcesHelper;
-import unnamed.ActivityResultLauncher;
 import unnamed.EmojiPickerFragment;
-import unnamed.RenderedBitmapCallback;
-import unnamed.BottomSheet;
 import unnamed.StickerAssets;
 import unnamed.FontAdapter;
 import unnamed.ColorAdapter;
-import unnamed.ExportSettings;
-import unnamed.StartActivityContract;
 import unnamed.ColorPickerDialog;
-import unnamed.ImageRequestBuilder;
-import unnamed.ViewType;
 import unnamed.BrushPropertiesFragment;
-import unnamed.CompatActivity;
-import unnamed.BrushView;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.FontClickListener;
 
-public class CreateOwnStickerActivity extends CompatActivity implements PhotoEditorListener, BrushPropertiesFragment.PropertiesListener, View.OnClickListener, EmojiPickerFragment.EmojiListener {
+public class CreateOwnStickerActivity extends AppCompatActivity implements OnPhotoEditorListener, BrushPropertiesFragment.PropertiesListener, View.OnClickListener, EmojiPickerFragment.EmojiListener {
 
     public LinearLayout decorationButton;
     public LinearLayout textButton;
@@ -144,7 +139,7 @@ public class CreateOwnStickerActivity extends CompatActivity implements PhotoEdi
     public ImageView selectImageButton, moveImage, undoButton, redoButton;
     public LinearLayout brushButton, eraserButton, moveButton, emojiButton;
     public RecyclerView decorationRecyclerView;
-    public StickerEditor photoEditor;
+    public PhotoEditor photoEditor;
     public EmojiPickerFragment emojiPicker;
     public BrushPropertiesFragment textPicker;
 
@@ -152,9 +147,9 @@ public class CreateOwnStickerActivity extends CompatActivity implements PhotoEdi
         // This is registered in the constructor, before onCreate. The callback ignores the result
         // code and decodes whatever ImageDataHolder holds, so the holder must be filled before the
         // eraser is launched.
-        this.imageEraserLauncher = registerForResult(new StartActivityContract(), new ResultCallback() {
+        this.imageEraserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
             @Override
-            public void onResult(Object value) {
+            public void onActivityResult(Object value) {
                 ActivityResult result = (ActivityResult) value;
 
                 photoEditorView.getSource().setVisibility(View.VISIBLE);
@@ -167,9 +162,9 @@ public class CreateOwnStickerActivity extends CompatActivity implements PhotoEdi
         });
         // On Android 11 and later, this saves once all-files access has been granted. On earlier
         // versions, its callback does nothing.
-        registerForResult(new StartActivityContract(), new ResultCallback() {
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
             @Override
-            public void onResult(Object value) {
+            public void onActivityResult(Object value) {
                 ActivityResult result = (ActivityResult) value;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -203,7 +198,7 @@ public class CreateOwnStickerActivity extends CompatActivity implements PhotoEdi
     }
 
     public final void setBrushMode(boolean isBrushMode) {
-        BrushView brushView = this.photoEditor.brushView;
+        PhotoEditor brushView = this.photoEditor;
         // Without a brush view, there is nothing to switch.
         if (brushView != null) {
             brushView.setBrushDrawingMode(isBrushMode);
@@ -231,11 +226,11 @@ public class CreateOwnStickerActivity extends CompatActivity implements PhotoEdi
     public final void setMoveLocked(boolean isMoveLocked) {
         if (isMoveLocked) {
             moveUnlocked = false;
-            moveImage.setImageDrawable(ResourcesHelper.getDrawable(CreateOwnStickerActivity.this.getResources(), R.drawable.ic_move_lock, null));
+            moveImage.setImageDrawable(ResourcesCompat.getDrawable(CreateOwnStickerActivity.this.getResources(), R.drawable.ic_move_lock, null));
             photoEditorView.setOnTouchListener(null);
         } else {
             moveUnlocked = true;
-            moveImage.setImageDrawable(ResourcesHelper.getDrawable(CreateOwnStickerActivity.this.getResources(), R.drawable.ic_move_unlock, null));
+            moveImage.setImageDrawable(ResourcesCompat.getDrawable(CreateOwnStickerActivity.this.getResources(), R.drawable.ic_move_unlock, null));
             MultiTouchListener onTouchListener = new MultiTouchListener();
             photoEditorView.setOnTouchListener(onTouchListener);
         }
@@ -263,10 +258,10 @@ public class CreateOwnStickerActivity extends CompatActivity implements PhotoEdi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_createownsticker);
 
-        getSupportBar().setDisplayHomeAsUp(true);
-        if (getSupportBar() != null) {
-            getSupportBar().setDisplayHomeAsUp(true);
-            getSupportBar().setTitleRes(R.string.title_activity_sticker_maker);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.title_activity_sticker_maker);
         }
 
         progressDialog = new ProgressDialog(this);
@@ -325,9 +320,9 @@ public class CreateOwnStickerActivity extends CompatActivity implements PhotoEdi
             // Shape 1 loads the image as is. Any other value goes through ShapeTransformation,
             // including the 0 that getInt returns when the key is missing.
             if (Shape == 1) {
-                ImageLoader.with(this).loadPath(resultUri).into(photoEditorView.getSource());
+                Glide.with(this).load(resultUri).into(photoEditorView.getSource());
             } else {
-                ((ImageRequestBuilder) ImageLoader.with(this).loadPath(resultUri).transform(new ShapeTransformation(), true)).into(photoEditorView.getSource());
+                ((RequestBuilder) Glide.with(this).load(resultUri).transform(new ShapeTransformation())).into(photoEditorView.getSource());
             }
 
         } else {
@@ -339,11 +334,11 @@ public class CreateOwnStickerActivity extends CompatActivity implements PhotoEdi
         textPicker = new BrushPropertiesFragment();
         textPicker.listener = this;
 
-        StickerEditor.Builder builder = new StickerEditor.Builder(this, photoEditorView);
-        builder.textPinchZoomable = true;
+        PhotoEditor.Builder builder = new PhotoEditor.Builder(this, photoEditorView);
+        builder.isTextPinchScalable = true;
 
-        photoEditor = new StickerEditor(builder, null);
-        photoEditor.listener = this;
+        photoEditor = builder.build();
+        photoEditor.setOnPhotoEditorListener(this);
 
         selectImageButton.setOnClickListener(this);
 
@@ -356,7 +351,7 @@ public class CreateOwnStickerActivity extends CompatActivity implements PhotoEdi
 
         moveButton.setOnClickListener(this);
 
-        layoutManager = new LinearLayoutManager(0, false);
+        layoutManager = new LinearLayoutManager(this, 0, false);
         optionsRecyclerView.setLayoutManager(layoutManager);
         textButton.setOnClickListener(this);
         fontButton.setOnClickListener(this);
@@ -381,7 +376,7 @@ public class CreateOwnStickerActivity extends CompatActivity implements PhotoEdi
             // Before Android 6 there is no runtime request, so the save proceeds only if this
             // check already passes. 2000 must match onRequestPermissionsResult, and a denied
             // request saves nothing.
-            if (ContextHelper.checkSelfPermission(CreateOwnStickerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(CreateOwnStickerActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2000);
@@ -439,7 +434,7 @@ public class CreateOwnStickerActivity extends CompatActivity implements PhotoEdi
         }
     }
 
-    public class SaveImageTask extends BackgroundTask {
+    public class SaveImageTask extends AsyncTask {
         SaveImageTask() {
         }
 
@@ -498,6 +493,20 @@ public class CreateOwnStickerActivity extends CompatActivity implements PhotoEdi
     }
 
     /**
+     * The style of an added text: font, colour, size and the background colour last picked.
+     */
+    public TextStyleBuilder textStyle(Typeface typeface, int color, float size) {
+        TextStyleBuilder style = new TextStyleBuilder();
+        if (typeface != null) {
+            style.withTextFont(typeface);
+        }
+        style.withTextColor(color);
+        style.withTextSize(size);
+        style.withBackgroundColor(Global.getColor());
+        return style;
+    }
+
+    /**
      * A null rootView adds a new text, while a non-null rootView is edited in place. A null
      * typeface keeps the previous field value but still resets the EditText to the default face.
      */
@@ -538,27 +547,15 @@ public class CreateOwnStickerActivity extends CompatActivity implements PhotoEdi
                     this.text = fontEditText.getText().toString();
                     this.typeface = fontEditText.getTypeface();
 
-                    photoEditor.addText(this.typeface, this.text, textColor, textSize);
+                    photoEditor.addText(this.text, textStyle(this.typeface, textColor, textSize));
                 } else {
                     this.typeface = fontEditText.getTypeface();
                     this.text = fontEditText.getText().toString();
 
                     // update the existing text view in place
-                    TextView textView = rootView.findViewById(R.id.tvPhotoEditorText);
                     // The edit applies only while rootView is still among the added views, so a
                     // view taken off by undo stays as it is.
-                    if (textView != null && photoEditor.addedViews.contains(rootView) && !TextUtils.isEmpty(this.text)) {
-                        textView.setText(this.text);
-                        if (this.typeface != null) {
-                            textView.setTypeface(this.typeface);
-                        }
-                        textView.setTextColor(textColor);
-                        photoEditor.editorView.updateViewLayout(rootView, rootView.getLayoutParams());
-                        int index = photoEditor.addedViews.indexOf(rootView);
-                        if (index > -1) {
-                            photoEditor.addedViews.set(index, rootView);
-                        }
-                    }
+                    photoEditor.editText(rootView, this.typeface, this.text, textColor);
                 }
             }
             fontEditText.setText("");
@@ -580,7 +577,7 @@ public class CreateOwnStickerActivity extends CompatActivity implements PhotoEdi
                 setMoveLocked(true);
                 setBrushMode(false);
 
-                BottomSheet bottomSheet = new BottomSheet(this);
+                BottomSheetDialog bottomSheet = new BottomSheetDialog(this);
                 bottomSheet.setContentView(R.layout.layout_decorate);
 
                 View bottomSheetInternal = bottomSheet.getWindow().findViewById(R.id.design_bottom_sheet);
@@ -610,7 +607,7 @@ public class CreateOwnStickerActivity extends CompatActivity implements PhotoEdi
                 bottomSheet.show();
                 break;
             case R.id.btnEraser:
-                BitmapReadyListener onSaveBitmap = new BitmapReadyListener() {
+                OnSaveBitmap onSaveBitmap = new OnSaveBitmap() {
                     @Override
                     public void onBitmapReady(Bitmap bitmap) {
                         //set up the intent to send the image data to the eraser screen
@@ -635,37 +632,25 @@ public class CreateOwnStickerActivity extends CompatActivity implements PhotoEdi
                         imageEraserLauncher.launch(i, null);
                     }
 
-                    @Override
                     public void onFailure(Exception exception) {
                     }
                 };
 
-                ExportSettings exportSettings = new ExportSettings(new ExportSettings.Builder(), null);
-                PhotoEditorView editorView = photoEditor.editorView;
-                SaveBitmapCallback saveCallback = new SaveBitmapCallback(photoEditor, exportSettings, onSaveBitmap);
+                SaveSettings exportSettings = new SaveSettings.Builder().build();
                 // with the filter surface visible the bitmap comes from the next render
-                if (editorView.a_6.getVisibility() == View.VISIBLE) {
-                    FilterSurfaceView filterView = editorView.a_6;
-                    filterView.renderCallback = new RenderedBitmapCallback(editorView, saveCallback);
-                    filterView.captureRequested = true;
-                    filterView.requestRender();
-                    // The case ends here so the callback below is not also invoked directly.
-                    break;
-                }
-                // Without the filter surface, saveCallback is invoked at once.
-                saveCallback.handleBitmap(editorView.a.c());
+                photoEditor.saveAsBitmap(exportSettings, onSaveBitmap);
                 break;
             case R.id.btnBrush:
                 setMoveLocked(true);
                 setBrushMode(true);
 
-                this.textPicker.showSheet(getSupportFragments(), textPicker.getTag());
+                this.textPicker.show(getSupportFragmentManager(), textPicker.getTag());
                 break;
             case R.id.btnEmojies:
                 setMoveLocked(true);
                 setBrushMode(false);
 
-                emojiPicker.showSheet(getSupportFragments(), emojiPicker.getTag());
+                emojiPicker.show(getSupportFragmentManager(), emojiPicker.getTag());
                 break;
             case R.id.btnUndo: {
                 setMoveLocked(true);
@@ -673,53 +658,14 @@ public class CreateOwnStickerActivity extends CompatActivity implements PhotoEdi
                 // addedViews. Any other view is removed and pushed onto redoViews. For example,
                 // with [text, emoji] added, undo moves the emoji to redoViews and reports a size
                 // of 1.
-                if (photoEditor.addedViews.size() > 0) {
-                    List<View> addedViews = photoEditor.addedViews;
-                    View lastView = addedViews.get(addedViews.size() - 1);
-                    if (lastView instanceof BrushView) {
-                        BrushView brushView = photoEditor.brushView;
-                        if (brushView != null) {
-                            brushView.undo();
-                        }
-                        break;
-                    }
-                    addedViews.remove(addedViews.size() - 1);
-                    photoEditor.editorView.removeView(lastView);
-                    photoEditor.redoViews.add(lastView);
-                    if (photoEditor.listener != null) {
-                        Object tag = lastView.getTag();
-                        if (tag instanceof ViewType) {
-                            photoEditor.listener.onRemoveView((ViewType) tag, photoEditor.addedViews.size());
-                        }
-                    }
-                }
-                photoEditor.addedViews.size();
+                photoEditor.undo();
                 break;
             }
             case R.id.btnRedo: {
                 setMoveLocked(true);
                 // This mirrors undo: the newest redo entry goes back onto the editor and into
                 // addedViews, while a BrushView replays a stroke in place instead.
-                if (photoEditor.redoViews.size() > 0) {
-                    List<View> redoViews = photoEditor.redoViews;
-                    View lastView = redoViews.get(redoViews.size() - 1);
-                    if (lastView instanceof BrushView) {
-                        BrushView brushView = photoEditor.brushView;
-                        if (brushView != null) {
-                            brushView.redo();
-                        }
-                        break;
-                    }
-                    redoViews.remove(redoViews.size() - 1);
-                    photoEditor.editorView.addView(lastView);
-                    photoEditor.addedViews.add(lastView);
-                    Object tag = lastView.getTag();
-                    PhotoEditorListener listener = photoEditor.listener;
-                    if (listener != null && tag instanceof ViewType) {
-                        listener.onAddView((ViewType) tag, photoEditor.addedViews.size());
-                    }
-                }
-                photoEditor.redoViews.size();
+                photoEditor.redo();
                 break;
             }
             case R.id.btnMove:
@@ -793,7 +739,7 @@ public class CreateOwnStickerActivity extends CompatActivity implements PhotoEdi
                 if (!TextUtils.isEmpty(fontEditText.getText())) {
                     text = fontEditText.getText().toString();
                     typeface = fontEditText.getTypeface();
-                    photoEditor.addText(typeface, text, textColor, textSize);
+                    photoEditor.addText(text, textStyle(typeface, textColor, textSize));
                     fontEditText.setText("");
                     textDialog.dismiss();
                 }
@@ -803,70 +749,65 @@ public class CreateOwnStickerActivity extends CompatActivity implements PhotoEdi
 
     @Override
     public void onEmojiClick(String str) {
-        photoEditor.brushView.setBrushDrawingMode(false);
-        ViewType viewType = ViewType.EMOJI;
-        View emojiView = photoEditor.inflateView(viewType);
-        TextView emojiText = emojiView.findViewById(R.id.tvPhotoEditorText);
-        FrameLayout borderLayout = emojiView.findViewById(R.id.frmBorder);
-        ImageView closeButton = emojiView.findViewById(R.id.imgPhotoEditorClose);
-        // This is 56 in scaled pixels, the default unit of setTextSize(float).
-        emojiText.setTextSize(56.0f);
-        emojiText.setText(str);
-        ViewTouchListener touchListener = photoEditor.createTouchListener();
-        touchListener.gestureListener = new BorderToggleListener(photoEditor, borderLayout, closeButton);
-        emojiView.setOnTouchListener(touchListener);
-        photoEditor.addViewToParent(emojiView, viewType);
+        photoEditor.setBrushDrawingMode(false);
+        // The editor shows the emoji at 56 in scaled pixels, the default unit of setTextSize(float).
+        photoEditor.addEmoji(str);
     }
 
     @Override
     public void onColorChanged(int color) {
-        BrushView brushView = photoEditor.brushView;
+        PhotoEditor brushView = photoEditor;
         if (brushView != null) {
             brushView.setBrushColor(color);
         }
     }
 
     @Override
-    public void onEditTextChange(View view, String text, int colorCode, Typeface typeface) {
-        showTextEditor(text, view, colorCode, typeface);
+    public void onEditTextChangeListener(View view, String text, int colorCode) {
+        showTextEditor(text, view, colorCode, ((TextView) view.findViewById(R.id.tvPhotoEditorText)).getTypeface());
     }
 
     @Override
     public void onOpacityChanged(int opacity) {
-        BrushView brushView = photoEditor.brushView;
+        PhotoEditor brushView = photoEditor;
         if (brushView != null) {
-            // percent to alpha 0..255
+            // percent, which the editor turns into alpha 0..255
             double percent = opacity;
             // 50 percent gives 127, since 127.5 is truncated, and 100 gives 255.
-            brushView.setOpacity((int) (percent / 100.0 * 255.0));
+            brushView.setOpacity((int) percent);
         }
     }
 
     @Override
     public void onBrushSizeChanged(int brushSize) {
-        BrushView brushView = photoEditor.brushView;
+        PhotoEditor brushView = photoEditor;
         if (brushView != null) {
             brushView.setBrushSize((float) brushSize);
         }
     }
 
     @Override
-    public void onRemoveView(ViewType emojiType, int position) {
+    public void onRemoveViewListener(ViewType emojiType, int position) {
 
     }
 
     @Override
-    public void onAddView(ViewType emojiType, int position) {
+    public void onAddViewListener(ViewType emojiType, int position) {
 
     }
 
     @Override
-    public void onStartViewChange(ViewType emojiType) {
+    public void onStartViewChangeListener(ViewType emojiType) {
 
     }
 
     @Override
-    public void onStopViewChange(ViewType emojiType) {
+    public void onStopViewChangeListener(ViewType emojiType) {
+
+    }
+
+    @Override
+    public void onTouchSourceImage(MotionEvent event) {
 
     }
 
@@ -1003,7 +944,7 @@ public class CreateOwnStickerActivity extends CompatActivity implements PhotoEdi
 
             if (data != null) {
                 //coleta resultado
-                CropImageView.b result = CropImageHelper.readCropResult(data);
+                CropImageView.b result = CropImage.getActivityResult(data);
 
                 //determine se é sucess ou erro
                 if (resultCode == RESULT_OK) {
@@ -1015,11 +956,11 @@ public class CreateOwnStickerActivity extends CompatActivity implements PhotoEdi
                     if (result.e == 1) {
                         // This branch loads the image as is and restores the square layout. The
                         // other branch goes through ShapeTransformation.
-                        ImageLoader.with(this).loadUri(resultUri).into(photoEditorView.getSource());
+                        Glide.with(this).load(resultUri).into(photoEditorView.getSource());
 
                         photoEditorView.getSource().setLayoutParams(layoutParams);
                     } else {
-                        ((ImageRequestBuilder) ImageLoader.with(this).loadUri(resultUri).transform(new ShapeTransformation(), true)).into(photoEditorView.getSource());
+                        ((RequestBuilder) Glide.with(this).load(resultUri).transform(new ShapeTransformation())).into(photoEditorView.getSource());
                     }
                 } else if (resultCode == 204) {
                     //coleta menssagem de erro

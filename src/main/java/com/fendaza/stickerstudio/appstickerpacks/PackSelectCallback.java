@@ -3,7 +3,7 @@ package com.fendaza.stickerstudio.appstickerpacks;
 import com.fendaza.stickerstudio.models.StickerPack;
 
 import unnamed.BaseActivity;
-import unnamed.StickerPackLoader;
+import unnamed.StickerPackRepository;
 
 public class PackSelectCallback implements BaseActivity.PackReadyCallback {
 
@@ -17,7 +17,7 @@ public class PackSelectCallback implements BaseActivity.PackReadyCallback {
     public void onPackReady(StickerPack selectedPack) {
         // The pack is looked up again by identifier. Loading is hidden even when no pack is found
         // and nothing is added.
-        StickerPack mStickerPack = StickerPackLoader.findPack(selectedPack.getIdentifier(), listener.activity);
+        StickerPack mStickerPack = StickerPackRepository.getStickerPack(selectedPack.getIdentifier(), listener.activity);
         listener.activity.hideLoading();
         if (mStickerPack != null) {
             listener.activity.addStickerPack(mStickerPack.getIdentifier(), mStickerPack.getName());

@@ -43,26 +43,27 @@ import java.util.Objects;
 import unnamed.TrimType;
 import unnamed.StickerPackUtils;
 import unnamed.TrimVideoOptions;
-import unnamed.TypeToken;
-import unnamed.ContextCompat;
-import unnamed.ImagePipelineProvider;
+import com.google.gson.reflect.TypeToken;
+import androidx.core.content.ContextCompat;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import unnamed.StickerPackBaseActivity;
-import unnamed.RxPlugins;
-import unnamed.StickerPackStore;
+import com.theartofdev.edmodo.cropper.CropImage;
+import unnamed.StickerPackRepository;
 import unnamed.DeletePackConfirmListener;
-import unnamed.BackgroundTask;
+import android.os.AsyncTask;
 import unnamed.DeletePackCancelListener;
-import unnamed.ActivityCompat;
-import unnamed.Gson;
-import unnamed.ActivityResultCallback;
+import androidx.core.app.ActivityCompat;
+import com.google.gson.Gson;
+import androidx.activity.result.ActivityResultCallback;
 import unnamed.EditPackCancelListener;
-import unnamed.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.EditPackConfirmListener;
 import unnamed.EditPackEditorActionListener;
 import unnamed.UnlockReadyListener;
-import unnamed.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import unnamed.StickerPreviewAdapter;
 import unnamed.PackUnlockManager;
+import unnamed.StickerFiles;
 import unnamed.NetworkUtils;
 import unnamed.UnlockCallback;
 
@@ -129,7 +130,7 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
      * they are registered before any launch. The trim launcher's callback can refer to
      * animatedStickerLauncher, declared after it, because callbacks run only later.
      */
-    public ActivityResultLauncher<Intent> createStickerLauncher = registerForActivityResult(new StartActivityContract(), new ActivityResultCallback() {
+    public ActivityResultLauncher<Intent> createStickerLauncher = registerForActivityResult(new StartActivityForResult(), new ActivityResultCallback() {
         @Override
         public void onActivityResult(Object o) {
             ActivityResult result = (ActivityResult) o;
@@ -159,12 +160,12 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
                         }
                     } else {
                         try {
-                            Uri trayImageRes = StickerPackUtils.saveImageForPack(resultUri, stickerPack.identifier,
+                            Uri trayImageRes = StickerFiles.createTrayImageUri(resultUri, stickerPack.identifier,
                                     "trayImage", context.getFilesDir(), context.getContentResolver());
                             stickerPack.setTrayImageUri_local(trayImageRes);
                             // The cached image for this Uri is dropped so the reloaded screen
                             // decodes the newly saved file instead of a cached tray image.
-                            ImagePipelineProvider.get().evictFromCache(trayImageRes);
+                            Fresco.getImagePipeline().evictFromCache(trayImageRes);
                             // The screen is finished and started again with the same intent so the
                             // header and grid are rebuilt from the updated pack. A failure while
                             // saving skips both the update and the restart without any message.
@@ -187,7 +188,7 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
      * CreateOwnAnimatedStickerActivity, whose result is handled by createStickerLauncher like a
      * static sticker.
      */
-    public ActivityResultLauncher<Intent> trimVideoLauncher = registerForActivityResult(new StartActivityContract(), new ActivityResultCallback() {
+    public ActivityResultLauncher<Intent> trimVideoLauncher = registerForActivityResult(new StartActivityForResult(), new ActivityResultCallback() {
         @Override
         public void onActivityResult(Object o) {
             ActivityResult result = (ActivityResult) o;
@@ -220,7 +221,7 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
             }
         }
     });
-    public ActivityResultLauncher<Intent> animatedStickerLauncher = registerForActivityResult(new StartActivityContract(), new ActivityResultCallback() {
+    public ActivityResultLauncher<Intent> animatedStickerLauncher = registerForActivityResult(new StartActivityForResult(), new ActivityResultCallback() {
         @Override
         public void onActivityResult(Object o) {
             ActivityResult result = (ActivityResult) o;
@@ -283,7 +284,7 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
         // CreateOwnStickerActivity started below.
         if (requestCode == 203) {
             // Result from the cropper
-            CropImageView.b loadedImageResult = RxPlugins.getActivityResult(data);
+            CropImageView.b loadedImageResult = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = loadedImageResult.b;
                 Intent cropped = new Intent(this, CreateOwnStickerActivity.class);
@@ -319,10 +320,10 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
                         }
                     } else {
                         try {
-                            Uri trayImageRes = StickerPackUtils.saveImageForPack(resultUri, stickerPack.identifier,
+                            Uri trayImageRes = StickerFiles.createTrayImageUri(resultUri, stickerPack.identifier,
                                     "trayImage", getFilesDir(), getContentResolver());
                             stickerPack.setTrayImageUri_local(trayImageRes);
-                            ImagePipelineProvider.get().evictFromCache(trayImageRes);
+                            Fresco.getImagePipeline().evictFromCache(trayImageRes);
                             finish();
                             startActivity(getIntent());
                             if (stickerAdapter != null)
@@ -479,11 +480,11 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
             String json = getIntent().getStringExtra("DetailStickersList");
             StickerPack pack = (StickerPack) new Gson().fromJson(json, new TypeToken<StickerPack>() {}.getType());
             if (pack != null) {
-                if (StickerPackStore.getStickerPack(pack.identifier, this) == null) {
+                if (StickerPackRepository.getStickerPack(pack.identifier, this) == null) {
                     stickerPack = pack;
                     packAlreadyAdded = false;
                 } else {
-                    stickerPack = StickerPackStore.getStickerPack(pack.identifier, this);
+                    stickerPack = StickerPackRepository.getStickerPack(pack.identifier, this);
                     packAlreadyAdded = true;
                 }
             }
@@ -491,7 +492,7 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
             // On this path the EXTRA_STICKER_PACK_DATA extra is a pack identifier looked up in the
             // store. On the JSON path showUpButton keeps its default of true.
             showUpButton = getIntent().getBooleanExtra(EXTRA_SHOW_UP_BUTTON, false);
-            stickerPack = StickerPackStore.getStickerPack(getIntent().getStringExtra(EXTRA_STICKER_PACK_DATA), this);
+            stickerPack = StickerPackRepository.getStickerPack(getIntent().getStringExtra(EXTRA_STICKER_PACK_DATA), this);
             packAlreadyAdded = true;
         }
 
@@ -563,7 +564,7 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
                         saveStickerPack(stickerPack, new StickerPackBaseActivity.OnPackSavedListener() {
                             @Override
                             public void onPackSaved(StickerPack modifiedPack) {
-                                stickerPack = StickerPackStore.getStickerPack(modifiedPack.getIdentifier(), StickerPackDetailsActivity.this);
+                                stickerPack = StickerPackRepository.getStickerPack(modifiedPack.getIdentifier(), StickerPackDetailsActivity.this);
                                 stickerAdapter = new StickerPreviewAdapter(getLayoutInflater(),
                                         R.drawable.sticker_error,
                                         getResources().getDimensionPixelSize(
@@ -615,8 +616,8 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
             }
         });
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(showUpButton);
-            getSupportActionBar().s(showUpButton ? R.string.title_activity_sticker_pack_details_multiple_pack : R.string.app_name);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(showUpButton);
+            getSupportActionBar().setTitle(showUpButton ? R.string.title_activity_sticker_pack_details_multiple_pack : R.string.app_name);
         }
         boolean isAnimated = stickerPack.isAnimated;
         findViewById(R.id.sticker_pack_animation_indicator).setVisibility(stickerPack.isAnimated ? View.VISIBLE : View.GONE);
@@ -626,7 +627,7 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        if (StickerPackStore.getStickerPack(stickerPack.identifier, this) != null)
+        if (StickerPackRepository.getStickerPack(stickerPack.identifier, this) != null)
             getMenuInflater().inflate(R.menu.sticker_detail_activity, menu);
         return super.onCreateOptionsMenu(menu);
     }
@@ -636,7 +637,7 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
         super.onDestroy();
         // Writes every pack in the store on destroy. This also covers the finish-and-restart paths
         // after a tray image change or a permission grant.
-        StickerPackUtils.saveStickerPacks(StickerPackStore.stickerPacks, this);
+        StickerPackUtils.saveStickerPacks(StickerPackRepository.stickerPacks, this);
     }
 
     @Override
@@ -693,7 +694,7 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
      * Checks off the main thread whether the pack is whitelisted, then updates the action area. It
      * holds the activity weakly so a pending check does not keep a closed screen alive.
      */
-    public static class WhitelistCheckTask extends BackgroundTask {
+    public static class WhitelistCheckTask extends AsyncTask {
         public final WeakReference<StickerPackDetailsActivity> activityRef;
 
         public WhitelistCheckTask(StickerPackDetailsActivity activity) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendaza.stickerstudio.R;
 import com.fendaza.stickerstudio.models.ApiStickersListResponse;
 import com.fendaza.stickerstudio.models.StickerPack;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -24,14 +27,11 @@ import java.util.List;
 import java.util.Objects;
 
 import unnamed.AdHelper;
-import unnamed.AppBar;
-import unnamed.BackgroundTask;
+import android.os.AsyncTask;
 import unnamed.BaseActivity;
-import unnamed.JsonMapper;
 import unnamed.ListLayoutListener;
 import unnamed.StickerPackListAdapter;
-import unnamed.TypeHolder;
-import unnamed.WhitelistCheck;
+import unnamed.StickerPackUtils;
 
 /**
  * Lists the sticker packs passed in as JSON under "StickerPackList". Submitted searches filter the
@@ -67,7 +67,7 @@ public class StickerPackListActivity extends BaseActivity implements SearchView.
     /**
      * Refreshes the whitelist state of each pack in the background and hands the result to the adapter.
      */
-    public static class PackLoadTask extends BackgroundTask {
+    public static class PackLoadTask extends AsyncTask {
         /**
          * A weak reference keeps a task that outlives the screen from holding the activity, so
          * both phases check it for null.
@@ -97,7 +97,7 @@ public class StickerPackListActivity extends BaseActivity implements SearchView.
                         // This updates the same objects held in stickerPacks, because toArray
                         // copies references, so the flags persist even if onPostExecute never
                         // runs.
-                        stickerPack.setIsWhitelisted(WhitelistCheck.isWhitelisted(activity, stickerPack.identifier));
+                        stickerPack.setIsWhitelisted(StickerPackUtils.isWhitelisted(activity, stickerPack.identifier));
                     }
                     return Arrays.asList(packs);
                 }
@@ -120,19 +120,19 @@ public class StickerPackListActivity extends BaseActivity implements SearchView.
                 // every reload.
                 adapter.packs = stickerPacks;
                 adapter.filteredPacks = stickerPacks;
-                adapter.observable.notifyChanged();
+                adapter.notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public boolean h(String query) {
+    public boolean onQueryTextSubmit(String query) {
         adapter.new PackFilter().filter(query);
         return false;
     }
 
     @Override
-    public boolean e(String newText) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 
@@ -140,11 +140,11 @@ public class StickerPackListActivity extends BaseActivity implements SearchView.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_pack_list);
-        AppBar appBar = this.getAppBar();
+        ActionBar appBar = this.getSupportActionBar();
         // This fails at once if the layout provides no app bar.
         Objects.requireNonNull(appBar);
-        appBar.setHomeAsUpEnabled(true);
-        appBar = this.getAppBar();
+        appBar.setDisplayHomeAsUpEnabled(true);
+        appBar = this.getSupportActionBar();
         Objects.requireNonNull(appBar);
         appBar.setHomeButtonEnabled(true);
         adHelper = new AdHelper(this);
@@ -154,14 +154,14 @@ public class StickerPackListActivity extends BaseActivity implements SearchView.
         this.listLayout = (RelativeLayout) this.findViewById(R.id.listLayout);
         this.adapter = new StickerPackListAdapter(this.stickerPacks, this.packClickListener, this.packActionListener);
         this.recyclerView.setAdapter(this.adapter);
-        this.layoutManager = new LinearLayoutManager(1, false);
-        this.layoutManager.A1(1);
+        this.layoutManager = new LinearLayoutManager(this, 1, false);
+        this.layoutManager.setOrientation(1);
         this.recyclerView.setLayoutManager(this.layoutManager);
         if (this.getIntent().getExtras() != null) {
             String json = this.getIntent().getStringExtra("StickerPackList");
 
-            ApiStickersListResponse.Data data = (ApiStickersListResponse.Data) new JsonMapper().fromJson(json, new TypeHolder<ApiStickersListResponse.Data>() {
-            }.type);
+            ApiStickersListResponse.Data data = (ApiStickersListResponse.Data) new Gson().fromJson(json, new TypeToken<ApiStickersListResponse.Data>() {
+            }.getType());
 
 
             // A null parse result leaves the list empty, and the empty layout is shown below.
@@ -208,7 +208,7 @@ public class StickerPackListActivity extends BaseActivity implements SearchView.
     @Override
     public void onPause() {
         super.onPause();
-        BackgroundTask task = this.packLoadTask;
+        AsyncTask task = this.packLoadTask;
         if (task != null && !task.isCancelled()) {
             this.packLoadTask.cancel(true);
         }

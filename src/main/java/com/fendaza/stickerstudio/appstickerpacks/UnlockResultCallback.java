@@ -33,7 +33,7 @@ public class UnlockResultCallback implements AdRewardCallback {
     public void onRewarded() {
         // The pack is unlocked only here, after the reward is granted. It is keyed by identifier,
         // and the name is used only in the message.
-        NetworkUtils.unlockPack(watchAdClickListener.listener.activity, watchAdClickListener.pack.getIdentifier());
+        NetworkUtils.setPackUnlocked(watchAdClickListener.listener.activity, watchAdClickListener.pack.getIdentifier());
         String toastMessage = "You've unlocked " + watchAdClickListener.pack.getName() + " sticker pack.";
         Toast.makeText(watchAdClickListener.listener.activity, toastMessage, Toast.LENGTH_LONG).show();
     }

@@ -13,6 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+
 import com.fendaza.stickerstudio.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -20,7 +22,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Random;
 
 import unnamed.NetworkUtils;
-import unnamed.NotificationBuilder;
 
 /**
  * Posts a system notification for each incoming FCM message, with an optional large image and an
@@ -33,8 +34,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Messages with a notification part take their title and body from it. Data-only messages
         // read "title" and "body" from the data map instead.
         if (remoteMessage.getNotification() != null) {
-            String title = remoteMessage.getNotification().a;
-            String body = remoteMessage.getNotification().b;
+            String title = remoteMessage.getNotification().getTitle();
+            String body = remoteMessage.getNotification().getBody();
             String imageUrl = "";
             if (remoteMessage.getData() != null) {
                 // A missing "image" key leaves imageUrl null, which dispatchNotification treats
@@ -82,7 +83,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public void showNotification(Context context, String title, String body, Intent intent, Bitmap bitmap) {
-        NotificationBuilder builder;
+        NotificationCompat.Builder builder;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         // A new random id per call means a later message does not replace an earlier notification
         // unless the ids happen to match.
@@ -106,27 +107,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // The two branches differ only in setLargeIcon, so keep the other settings in step.
         if (bitmap != null) {
-            builder = new NotificationBuilder(context, channelId);
-            builder.notification.icon = R.mipmap.ic_launcher;
+            builder = new NotificationCompat.Builder(context, channelId);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
             builder.setLargeIcon(bitmap);
-            builder.color = context.getResources().getColor(R.color.green_whatsapp);
+            builder.setColor(context.getResources().getColor(R.color.green_whatsapp));
             builder.setContentTitle(title);
             builder.setContentText(body);
-            builder.setFlag(16, true);
+            builder.setAutoCancel(true);
             builder.setSound(defaultUri);
-            builder.notification.vibrate = vibrationPattern;
-            builder.priority = 2;
+            builder.setVibrate(vibrationPattern);
+            builder.setPriority(2);
             builder.setDefaults(-1);
         } else {
-            builder = new NotificationBuilder(context, channelId);
-            builder.notification.icon = R.mipmap.ic_launcher;
-            builder.color = context.getResources().getColor(R.color.green_whatsapp);
+            builder = new NotificationCompat.Builder(context, channelId);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setColor(context.getResources().getColor(R.color.green_whatsapp));
             builder.setContentTitle(title);
             builder.setContentText(body);
-            builder.setFlag(16, true);
+            builder.setAutoCancel(true);
             builder.setSound(defaultUri);
-            builder.notification.vibrate = vibrationPattern;
-            builder.priority = 2;
+            builder.setVibrate(vibrationPattern);
+            builder.setPriority(2);
             builder.setDefaults(-1);
         }
         // If there is no link, the launch intent is used. If that is also null, the notification
@@ -142,7 +143,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             stackBuilder.addNextIntent(intent);
             // Every call uses request code 0 with FLAG_UPDATE_CURRENT. Intents that compare equal
             // share one PendingIntent, and its extras are replaced by the latest call.
-            builder.contentIntent = stackBuilder.getPendingIntent(0, 134217728);
+            builder.setContentIntent(stackBuilder.getPendingIntent(0, 134217728));
         }
         if (notificationManager != null) {
             // With no NotificationManager, the message is dropped silently.

@@ -15,10 +15,8 @@ import java.util.Objects;
 
 import unnamed.BaseFragment;
 import unnamed.ServerStickersFragment;
-import unnamed.StickerMakerAdapter;
-import unnamed.StickerMakerFilter;
 import unnamed.StickerPackAdapter;
-import unnamed.StickerPackFilter;
+import unnamed.StickerPackListAdapter;
 import unnamed.TabPageChangeListener;
 import unnamed.TabsPagerAdapter;
 
@@ -40,7 +38,7 @@ public class FragServerStickersListAndSavedStickersList extends BaseFragment imp
     }
 
     @Override
-    public void setupTabs() {
+    public void setupViews() {
         setHasOptionsMenu(true);
         this.viewPager = (ViewPager) getView().findViewById(R.id.mViewPager);
         this.tabLayout = (TabLayout) getView().findViewById(R.id.tabsLayout);
@@ -55,11 +53,9 @@ public class FragServerStickersListAndSavedStickersList extends BaseFragment imp
         this.viewPager.setAdapter(this.pagerAdapter);
         this.tabLayout.setupWithViewPager(this.viewPager);
         this.tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.white));
-        this.viewPager.b(new TabPageChangeListener(this, this.tabLayout));
+        this.viewPager.addOnPageChangeListener(new TabPageChangeListener(this, this.tabLayout));
         TabLayout.ViewPagerOnTabSelectedListener tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(this.viewPager);
-        if (!this.tabLayout.b_4.contains(tabSelectedListener)) {
-            this.tabLayout.b_4.add(tabSelectedListener);
-        }
+        this.tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
 
     @Override
@@ -69,7 +65,7 @@ public class FragServerStickersListAndSavedStickersList extends BaseFragment imp
             // query is ignored.
             StickerPackAdapter stickerPackAdapter = ((ServerStickersFragment) this.pagerAdapter.getItem(0)).stickersAdapter;
             if (stickerPackAdapter != null) {
-                new StickerPackFilter(stickerPackAdapter).filter(query);
+                stickerPackAdapter.new PackFilter().filter(query);
             }
         } else if (this.viewPager.getCurrentItem() == 1) {
             FragStickerMakerList fragStickerMakerList = (FragStickerMakerList) this.pagerAdapter.getItem(1);
@@ -77,9 +73,9 @@ public class FragServerStickersListAndSavedStickersList extends BaseFragment imp
             // Any failure here, including a null adapter, is swallowed, so searching before the
             // Saved list is ready does nothing.
             try {
-                StickerMakerAdapter adapter = fragStickerMakerList.adapter;
+                StickerPackListAdapter adapter = fragStickerMakerList.adapter;
                 Objects.requireNonNull(adapter);
-                new StickerMakerFilter(adapter).filter(query);
+                adapter.new PackFilter().filter(query);
             } catch (Exception ignored) {
             }
         }

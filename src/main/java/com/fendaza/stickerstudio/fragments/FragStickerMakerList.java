@@ -24,8 +24,12 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +38,9 @@ import com.fendaza.stickerstudio.R;
 import com.fendaza.stickerstudio.appstickermaker.CreateOwnStickerActivity;
 import com.fendaza.stickerstudio.appstickerpacks.StickerPackDetailsActivity;
 import com.fendaza.stickerstudio.models.StickerPack;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.lang.ref.WeakReference;
@@ -46,7 +52,7 @@ import java.util.Objects;
 import java.util.UUID;
 
 import unnamed.AnimatedPackOptionListener;
-import unnamed.BackgroundTask;
+import android.os.AsyncTask;
 import unnamed.BaseFragment;
 import unnamed.CreatePackCancelListener;
 import unnamed.CreatePackConfirmListener;
@@ -60,13 +66,6 @@ import unnamed.RegularPackOptionListener;
 import unnamed.StickerPackListAdapter;
 import unnamed.StickerPackRepository;
 import unnamed.StickerPackUtils;
-import unnamed.f8;
-import unnamed.je1;
-import unnamed.n;
-import unnamed.o;
-import unnamed.ot0;
-import unnamed.r;
-import unnamed.s;
 
 public class FragStickerMakerList extends BaseFragment implements SearchView.OnQueryTextListener {
     public StickerPackListAdapter adapter;
@@ -85,7 +84,7 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
 
     public final StickerPackListAdapter.OnPackClickListener packClickListener = new StickerPackListAdapter.OnPackClickListener() {
         @Override
-        public void onPackClicked(StickerPack pack) {
+        public void onPackClick(StickerPack pack) {
             Intent intent = new Intent(getLifecycleActivity(), StickerPackDetailsActivity.class);
             intent.putExtra("show_up_button", true);
             // Only the identifier is passed. The details activity has to find the pack in the
@@ -96,7 +95,7 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
     };
     public final StickerPackListAdapter.OnPackActionListener packActionListener = new StickerPackListAdapter.OnPackActionListener() {
         @Override
-        public void onAddButtonClicked(StickerPack stickerPack, boolean fromLastList) {
+        public void onAddPackClick(StickerPack stickerPack, boolean fromLastList) {
             // A pack needs at least 3 stickers before it is offered to the external app. A pack
             // with 2 stickers only gets the warning dialog.
             if (stickerPack.getActualStickers().size() >= 3) {
@@ -108,7 +107,7 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
                 // ActivityNotFoundException means no installed app handles the enable action. The
                 // user is asked to update instead of seeing a crash.
                 try {
-                    enableStickerPackLauncher.a(intent, null);
+                    enableStickerPackLauncher.launch(intent, null);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(getContext(), R.string.add_pack_fail_prompt_update_whatsapp, Toast.LENGTH_LONG).show();
                 }
@@ -127,7 +126,7 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
         }
 
         @Override
-        public void onPackSelected(StickerPack pack) {
+        public void onLockedPackClick(StickerPack pack) {
 
         }
     };
@@ -135,11 +134,11 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
      * Launchers are registered in field initializers, during construction. Registration has to
      * happen before the fragment is started.
      */
-    public o<Intent> enableStickerPackLauncher = registerForActivityResult(new s(), new EnablePackResultCallback(this));
-    public o<Intent> introLauncher = registerForActivityResult(new s(), new IntroResultCallback(this));
+    public ActivityResultLauncher<Intent> enableStickerPackLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new EnablePackResultCallback(this));
+    public ActivityResultLauncher<Intent> introLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new IntroResultCallback(this));
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_ownstickermakerlist;
     }
 
@@ -154,7 +153,7 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
         createPackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ot0 bottomSheetDialog = new ot0(requireContext(), R.style.StickerPackTypeBottomSheetDialog);
+                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(requireContext(), R.style.StickerPackTypeBottomSheetDialog);
                 bottomSheetDialog.setContentView(R.layout.bottom_sheet_dialog_sticker_maker_type);
                 bottomSheetDialog.setCancelable(true);
                 bottomSheetDialog.setCanceledOnTouchOutside(true);
@@ -185,7 +184,7 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
         if (getArguments() != null) {
             isDefaultPackList = getArguments().getBoolean(getString(R.string.txt_isLoadDefaultPackList), false);
             if (isDefaultPackList) {
-                createPackButton.i(null, true);
+                createPackButton.hide();
                 // The default pack list has no options menu, which also means no search.
                 setHasOptionsMenu(false);
             }
@@ -195,23 +194,23 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
         // is not the default pack list.
         if (!isDefaultPackList && PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("isAlreadyShown", true)) {
             Intent intent = new Intent(getLifecycleActivity(), NewUserIntroActivity.class);
-            introLauncher.a(intent, null);
+            introLauncher.launch(intent, null);
         }
     }
 
     // Handles the crop result and opens the sticker editor
     {
-        registerForActivityResult(new s(), new n<ActivityResult>() {
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
-            public void a(ActivityResult result) {
+            public void onActivityResult(ActivityResult result) {
                 if (result.getData() != null) {
-                    CropImageView.b cropResult = je1.w(result.getData());
+                    CropImageView.b cropResult = CropImage.getActivityResult(result.getData());
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         Uri resultUri = cropResult.b;
                         Intent intent = new Intent(getLifecycleActivity(), CreateOwnStickerActivity.class);
                         intent.putExtra("resultUri", resultUri.toString());
                         intent.putExtra("Shape", cropResult.e); //getShape
-                        getImageLauncher.a(intent, null);
+                        getImageLauncher.launch(intent, null);
                     } else if (result.getResultCode() == 204) {
                         Exception error = cropResult.a_5;
                         Toast.makeText(getContext(), "Fail : " + error, Toast.LENGTH_SHORT).show();
@@ -226,9 +225,9 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
         return false;
     }
 
-    public o<Intent> getImageLauncher = registerForActivityResult(new s(), new n<ActivityResult>() {
+    public ActivityResultLauncher<Intent> getImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void a(ActivityResult result) {
+        public void onActivityResult(ActivityResult result) {
             if (result.getData() != null) {
                 Uri resultUri = result.getData().getData();
 
@@ -236,11 +235,11 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
                 // build the pack later. The request is only sent when write access is also
                 // missing. If read is denied but write is granted, no request is made and no pack
                 // is created.
-                if (f8.a(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     pendingImageUri = resultUri;
 
-                    if (f8.a(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        permissionLauncher.a(new String[]{
+                    if (ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        permissionLauncher.launch(new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                         }, null);
@@ -254,9 +253,9 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
 
     // Tells the user that storage access is required when a permission was denied
     {
-        registerForActivityResult(new r(), new n<Map<String, Boolean>>() {
+        registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback<Map<String, Boolean>>() {
             @Override
-            public void a(Map<String, Boolean> result) {
+            public void onActivityResult(Map<String, Boolean> result) {
                 boolean granted = true;
                 for (Map.Entry<String, Boolean> entry : result.entrySet()) {
                     if (!entry.getValue()) {
@@ -280,9 +279,9 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
      * counts as granted, because the loop never runs. For example, {READ: true, WRITE: false}
      * creates nothing, while all-true creates a pack from pendingImageUri.
      */
-    public o<String[]> permissionLauncher = registerForActivityResult(new r(), new n<Map<String, Boolean>>() {
+    public ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback<Map<String, Boolean>>() {
         @Override
-        public void a(Map<String, Boolean> result) {
+        public void onActivityResult(Map<String, Boolean> result) {
             boolean granted = true;
             for (Map.Entry<String, Boolean> entry : result.entrySet()) {
                 if (!entry.getValue()) {
@@ -414,7 +413,7 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
      * The fragment is held weakly so a running task does not keep it alive. If the fragment is
      * gone, the packs come back without any whitelist check.
      */
-    public static class WhitelistLoadTask extends BackgroundTask {
+    public static class WhitelistLoadTask extends AsyncTask {
         public final WeakReference<FragStickerMakerList> activityRef;
 
         public WhitelistLoadTask(FragStickerMakerList stickerPackListActivity) {
@@ -449,7 +448,7 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
         public void onPostExecute(Object stickerPackList) {
             FragStickerMakerList stickerPackListActivity = this.activityRef.get();
             if (stickerPackListActivity != null) {
-                stickerPackListActivity.adapter.a_4.b();
+                stickerPackListActivity.adapter.notifyDataSetChanged();
             }
         }
     }
@@ -529,7 +528,7 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
         adapter = new StickerPackListAdapter(packs, packClickListener, packActionListener);
         stickerPackList.setAdapter(adapter);
         layoutManager = new LinearLayoutManager(getLifecycleActivity());
-        layoutManager.A1(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         stickerPackList.setLayoutManager(layoutManager);
         stickerPackList.getViewTreeObserver().addOnGlobalLayoutListener(new PackListLayoutListener(this));
 

@@ -14,8 +14,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CacheManager;
-import unnamed.JsonParser;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.Gson;
 import unnamed.StickerFiles;
 
 public class StickerPack implements Parcelable {
@@ -119,7 +119,7 @@ public class StickerPack implements Parcelable {
             File file = new File(sticker.getUriAsUri().getPath());
             if(file.delete()){
                 stickers.set(pos,new Sticker());
-                CacheManager.getInstance().removeUri(sticker.getUriAsUri());
+                Fresco.getImagePipeline().evictFromCache(sticker.getUriAsUri());
             }
         }catch (Exception e){
 
@@ -370,7 +370,7 @@ public class StickerPack implements Parcelable {
     }
 
     public String tojson() {
-        JsonParser jsonParser = new JsonParser();
+        Gson jsonParser = new Gson();
         return jsonParser.toJson(this);
     }
 

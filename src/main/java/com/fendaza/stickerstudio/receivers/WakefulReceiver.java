@@ -3,11 +3,12 @@ package com.fendaza.stickerstudio.receivers;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.legacy.content.WakefulBroadcastReceiver;
+
 import com.fendaza.stickerstudio.fcm.MyFirebaseMessagingService;
 import com.google.android.gms.stats.GCoreWakefulBroadcastReceiver;
 
 import unnamed.AppUtils;
-import unnamed.WakefulServiceHelper;
 
 /**
  * Starts the messaging service through the wakeful helper, but only when it is not already
@@ -24,7 +25,7 @@ public class WakefulReceiver extends GCoreWakefulBroadcastReceiver {
                 boolean isBackgroundServiceNeeded = !AppUtils.isServiceRunning(context, MyFirebaseMessagingService.class);
                 if (isBackgroundServiceNeeded) {
                     Intent notificationIntent = new Intent(context, MyFirebaseMessagingService.class);
-                    WakefulServiceHelper.startWakefulService(context, notificationIntent);
+                    WakefulBroadcastReceiver.startWakefulService(context, notificationIntent);
                 }
             }
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package com.fendaza.stickerstudio.appinstadownloader.models;
 
 import java.io.Serializable;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class DisplayResource implements Serializable {
 

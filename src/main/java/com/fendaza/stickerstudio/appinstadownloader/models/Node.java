@@ -3,7 +3,7 @@ package com.fendaza.stickerstudio.appinstadownloader.models;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class Node implements Serializable {
 

@@ -6,14 +6,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.databinding.DataBindingUtil;
+
 import com.fendaza.stickerstudio.R;
 
-import unnamed.BindingUtils;
-import unnamed.CallbackObserver;
 import unnamed.CameraHelper;
 import unnamed.CameraPermissionConsumer;
 import unnamed.CameraPreview;
-import unnamed.DefaultHandlers;
 import unnamed.PermissionRequester;
 import unnamed.RecordClickListener;
 import unnamed.StoragePermissionConsumer;
@@ -39,7 +38,7 @@ public class VideoSelectActivity extends WeakActivityBase implements View.OnClic
         super.onCreate(savedInstanceState);
         controller = new VideoSelectController();
         controller.model = new VideoSelectModel();
-        binding = BindingUtils.setContentView(this, R.layout.vt_activity_video_select);
+        binding = DataBindingUtil.setContentView(this, R.layout.vt_activity_video_select);
         surfaceContainer = findViewById(R.id.layout_surface_view);
         binding.backButton.setOnClickListener(this);
 
@@ -47,12 +46,10 @@ public class VideoSelectActivity extends WeakActivityBase implements View.OnClic
         // stay effectively final.
         PermissionRequester rxPermissions = new PermissionRequester(this);
         // The storage request is made on every create. StoragePermissionConsumer handles the
-        // result, and the DefaultHandlers entries fill the remaining observer callbacks.
+        // result; an error has no handler of its own.
         rxPermissions
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .subscribe(new CallbackObserver<>(new StoragePermissionConsumer(this),
-                        DefaultHandlers.missingErrorHandler, DefaultHandlers.emptyAction,
-                        DefaultHandlers.emptyConsumer));
+                .subscribe(new StoragePermissionConsumer(this));
 
         // If the camera is already granted, the preview shows at once. Otherwise the record button
         // is hidden and the permission layout offers a button that requests the camera.
@@ -66,9 +63,7 @@ public class VideoSelectActivity extends WeakActivityBase implements View.OnClic
                 public void onClick(View v) {
                     rxPermissions
                             .request(Manifest.permission.CAMERA)
-                            .subscribe(new CallbackObserver<>(new CameraPermissionConsumer(VideoSelectActivity.this),
-                                    DefaultHandlers.missingErrorHandler, DefaultHandlers.emptyAction,
-                                    DefaultHandlers.emptyConsumer));
+                            .subscribe(new CameraPermissionConsumer(VideoSelectActivity.this));
                 }
             });
         }

@@ -19,18 +19,19 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.databinding.DataBindingUtil;
+
 import com.fendaza.stickerstudio.R;
 import com.fendaza.stickerstudio.videotrimmer.features.trim.views.VideoTrimmerView;
+import com.google.gson.Gson;
 
-import unnamed.ActivityPermissions;
 import unnamed.AppUtils;
-import unnamed.BindingUtils;
-import unnamed.ContextPermissions;
-import unnamed.JsonParser;
 import unnamed.MainHandlerHolder;
 import unnamed.OnTrimVideoListener;
 import unnamed.StringHelper;
-import unnamed.SupportActionBar;
 import unnamed.TrimVideoOptions;
 import unnamed.VideoSaveRunnable;
 import unnamed.VideoTrimBinding;
@@ -47,11 +48,11 @@ public class VideoTrimmerActivity extends WeakActivityBase
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = BindingUtils.setContentView(this, R.layout.vt_activity_video_trim);
+        binding = DataBindingUtil.setContentView(this, R.layout.vt_activity_video_trim);
         // The launching intent must carry extras; both "trim_video_option" and "trim_video_uri"
         // are read from them.
         intentExtras = this.getIntent().getExtras();
-        TrimVideoOptions options = new JsonParser().fromJson(intentExtras.getString("trim_video_option"), TrimVideoOptions.class);
+        TrimVideoOptions options = new Gson().fromJson(intentExtras.getString("trim_video_option"), TrimVideoOptions.class);
 
         boolean hasStoragePermission = false;
         // From Q on, ACCESS_MEDIA_LOCATION is required alongside storage read. When either is
@@ -66,7 +67,7 @@ public class VideoTrimmerActivity extends WeakActivityBase
         if (hasStoragePermission) {
             initTrimmerView();
         }
-        SupportActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle("Trim");
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -104,7 +105,7 @@ public class VideoTrimmerActivity extends WeakActivityBase
     public void onBackPressed() {
         // Back is routed through the dispatcher so any registered back callbacks run before the
         // default handling.
-        backPressedDispatcher.onBackPressed();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -116,6 +117,7 @@ public class VideoTrimmerActivity extends WeakActivityBase
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_done) {
+            progressDialog = ProgressDialog.show(this, null, getString(R.string.video_trimming), true);
             binding.trimmerView.saveTrimmedVideo();
             return true;
         }
@@ -186,7 +188,7 @@ public class VideoTrimmerActivity extends WeakActivityBase
     public final boolean checkPermissions(String... permissions) {
         boolean permissionGranted = false;
         for (String permission : permissions) {
-            permissionGranted = ContextPermissions.checkSelfPermission(this, permission)
+            permissionGranted = ContextCompat.checkSelfPermission(this, permission)
                     == PackageManager.PERMISSION_GRANTED;
 
             if (!permissionGranted) {
@@ -195,7 +197,7 @@ public class VideoTrimmerActivity extends WeakActivityBase
         }
 
         if (!permissionGranted) {
-            ActivityPermissions.requestPermissions(this, permissions,
+            ActivityCompat.requestPermissions(this, permissions,
                     115);
             return false;
         } else {

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A source of random numbers.
+ */
+public abstract class AbstractRandom {
+
+    public abstract int nextInt();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Fetches the bytes of a requested image.
+ */
+public interface Fetcher {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The screen that shows the stories tray; UserAdapter keeps it for the users it lists.
+ */
+public interface StoryItemListener {
+}

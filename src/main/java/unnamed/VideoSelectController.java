@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Holds the video select screen's model.
+ */
+public class VideoSelectController {
+
+    public VideoSelectModel model;
+}

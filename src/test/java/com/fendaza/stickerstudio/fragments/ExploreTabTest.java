@@ -1,0 +1,190 @@
+package com.fendaza.stickerstudio.fragments;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fendaza.stickerstudio.MainActivity;
+import com.fendaza.stickerstudio.NewUserIntroActivity;
+import com.fendaza.stickerstudio.R;
+import com.fendaza.stickerstudio.appstickerpacks.StickerPackListActivity;
+import com.fendaza.stickerstudio.models.ApiStickersListResponse;
+import com.fendaza.stickerstudio.stubs.StickerServer;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import unnamed.ServerStickersFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExploreTabTest {
+    private StickerServer server;
+    private final Context ctx = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StickerServer.start();
+        // The request runs where it is subscribed, so each refresh is answered before it returns.
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        server.stop();
+    }
+
+    private void introSeen() {
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("isAlreadyShown", false).commit();
+    }
+
+    private MainActivity launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static <T> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static ServerStickersFragment explore(MainActivity activity) {
+        FragServerStickersListAndSavedStickersList tabs = find(activity.getSupportFragmentManager(), FragServerStickersListAndSavedStickersList.class);
+        return (ServerStickersFragment) tabs.pagerAdapter.getItem(0);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String categoryAt(ServerStickersFragment explore, int position) {
+        RecyclerView.ViewHolder row = explore.stickersList.findViewHolderForAdapterPosition(position);
+        return ((TextView) row.itemView.findViewById(R.id.txtCategoryName)).getText().toString();
+    }
+
+    private String cacheOfFirstCategory(ServerStickersFragment explore) {
+        return new Gson().toJson(explore.stickers.subList(0, 1));
+    }
+
+    @Test
+    public void exploreShowsServerPacksAndNoUpdatesKeepsTheCache() {
+        introSeen();
+        MainActivity activity = launch();
+        ServerStickersFragment explore = explore(activity);
+        assertEquals(1, server.updateRequests.size());
+        assertEquals("", server.updateRequests.get(0));
+        assertEquals(3, explore.stickersAdapter.getItemCount());
+        assertEquals("Animals", categoryAt(explore, 0));
+        assertEquals(2, explore.stickers.get(0).getStickerPack().size());
+        assertEquals(3, explore.stickers.get(0).getStickerPack().get(0).getStickers().size());
+        String stored = ctx.getSharedPreferences("pack_updates_prefs", 0).getString("last_update", null);
+        assertNotNull(stored);
+
+        // A smaller cache tells which list the refresh shows: the server has nothing newer.
+        ctx.getSharedPreferences("offline", 0).edit().putString("data", cacheOfFirstCategory(explore)).commit();
+        explore.tryAgainButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(stored, server.updateRequests.get(1));
+        assertEquals(1, explore.stickersAdapter.getItemCount());
+        assertEquals(View.VISIBLE, explore.stickersList.getVisibility());
+        assertFalse(explore.swipeRefreshLayout.isRefreshing());
+    }
+
+    @Test
+    public void offlineShowsErrorWithoutCacheAndTheCacheWithIt() {
+        introSeen();
+        shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ServerStickersFragment explore = explore(launch());
+        assertEquals(View.VISIBLE, explore.noInternetView.getVisibility());
+        assertEquals(View.GONE, explore.stickersList.getVisibility());
+        assertEquals(ctx.getString(R.string.label_no_connection), explore.errorMessageText.getText().toString());
+        assertEquals(0, explore.stickersAdapter.getItemCount());
+
+        ctx.getSharedPreferences("offline", 0).edit().putString("data",
+                "[{\"name\":\"Kept\",\"stickerPack\":[]},{\"name\":\"Also kept\",\"stickerPack\":[]}]").commit();
+        explore = explore(launch());
+        assertEquals(View.GONE, explore.noInternetView.getVisibility());
+        assertEquals(2, explore.stickersAdapter.getItemCount());
+        assertEquals("Kept", categoryAt(explore, 0));
+        assertTrue(server.updateRequests.isEmpty());
+    }
+
+    @Test
+    public void introOpensOnlyOnce() {
+        MainActivity first = launch();
+        Intent intro = shadowOf(first).getNextStartedActivity();
+        assertEquals(NewUserIntroActivity.class.getName(), intro.getComponent().getClassName());
+        NewUserIntroActivity introActivity = Robolectric.buildActivity(NewUserIntroActivity.class, intro).setup().get();
+        introActivity.findViewById(R.id.btnGetStarted).performClick();
+        assertTrue(introActivity.isFinishing());
+
+        MainActivity second = launch();
+        for (Intent next; (next = shadowOf(second).getNextStartedActivity()) != null; ) {
+            assertNotEquals(NewUserIntroActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void rowOpensTheCategoryPackList() {
+        introSeen();
+        MainActivity activity = launch();
+        ServerStickersFragment explore = explore(activity);
+        explore.stickersList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StickerPackListActivity.class.getName(), intent.getComponent().getClassName());
+        ApiStickersListResponse.Data category = new Gson().fromJson(intent.getStringExtra("StickerPackList"), ApiStickersListResponse.Data.class);
+        assertEquals("Food", category.name);
+        assertEquals("fruit", category.getStickerPack().get(0).getIdentifier());
+    }
+
+    @Test
+    public void searchFiltersTheTabShown() throws Exception {
+        introSeen();
+        MainActivity activity = launch();
+        FragServerStickersListAndSavedStickersList tabs = find(activity.getSupportFragmentManager(), FragServerStickersListAndSavedStickersList.class);
+        ServerStickersFragment explore = explore(activity);
+        tabs.searchView.setQuery("dog", false);
+        waitFor(() -> explore.stickersAdapter.getItemCount() == 1);
+        assertEquals("Animals", categoryAt(explore, 0));
+        tabs.searchView.setQuery("", false);
+        waitFor(() -> explore.stickersAdapter.getItemCount() == 3);
+
+        tabs.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        FragStickerMakerList saved = (FragStickerMakerList) tabs.pagerAdapter.getItem(1);
+        // TODO saved-tab filtering once the packlist helper's adapter is in
+    }
+}

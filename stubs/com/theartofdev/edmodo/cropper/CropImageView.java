@@ -1,0 +1,166 @@
+// Stand-in for the image cropper library com.theartofdev.edmodo.cropper (not served):
+// shows the picked image with the crop window, which a drag moves, and cuts out the window.
+package com.theartofdev.edmodo.cropper;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.view.MotionEvent;
+import android.view.View;
+
+public class CropImageView extends View {
+
+    /** Guidelines: never, while the window is touched, always. */
+    public enum d {
+        OFF, ON_TOUCH, ON
+    }
+
+    /** The crop result: b the Uri of the cropped image, e its shape (1 square, 0 other), a_5 the error. */
+    public static class b implements Parcelable {
+        public Uri b;
+        public int e;
+        public Exception a_5;
+
+        public b(Uri uri, int shape, Exception error) {
+            this.b = uri;
+            this.e = shape;
+            this.a_5 = error;
+        }
+
+        protected b(Parcel in) {
+            b = in.readParcelable(Uri.class.getClassLoader());
+            e = in.readInt();
+            a_5 = (Exception) in.readSerializable();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeParcelable(b, flags);
+            dest.writeInt(e);
+            dest.writeSerializable(a_5);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<b> CREATOR = new Creator<b>() {
+            @Override
+            public b createFromParcel(Parcel in) {
+                return new b(in);
+            }
+
+            @Override
+            public b[] newArray(int size) {
+                return new b[size];
+            }
+        };
+    }
+
+    private Bitmap bitmap;
+    private CropImageOptions options;
+    /** The crop window in bitmap pixels. */
+    private final RectF cropRect = new RectF();
+    private final Matrix matrix = new Matrix();
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private float lastX, lastY;
+    private boolean touching;
+
+    public CropImageView(Context context) {
+        super(context);
+    }
+
+    /** Shows the bitmap with the largest window of the asked aspect ratio, centred. */
+    public void setImage(Bitmap bitmap, CropImageOptions options) {
+        this.bitmap = bitmap;
+        this.options = options;
+        float w = bitmap.getWidth(), h = bitmap.getHeight();
+        float ratio = (float) options.aspectRatioX / options.aspectRatioY;
+        float cw = Math.min(w, h * ratio), ch = cw / ratio;
+        cropRect.set((w - cw) / 2f, (h - ch) / 2f, (w + cw) / 2f, (h + ch) / 2f);
+        invalidate();
+    }
+
+    /** 1 when the window is square, 0 for any other aspect ratio. */
+    public int getShape() {
+        return options.aspectRatioX == options.aspectRatioY ? 1 : 0;
+    }
+
+    /** The pixels under the window, scaled to the asked output size if one was set. */
+    public Bitmap getCroppedBitmap() {
+        Bitmap cropped = Bitmap.createBitmap(bitmap, Math.round(cropRect.left), Math.round(cropRect.top),
+                Math.round(cropRect.width()), Math.round(cropRect.height()));
+        if (options.outputRequestWidth > 0 && options.outputRequestHeight > 0) {
+            cropped = Bitmap.createScaledBitmap(cropped, options.outputRequestWidth, options.outputRequestHeight, true);
+        }
+        return cropped;
+    }
+
+    private float scale() {
+        return Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (bitmap == null || getWidth() == 0) {
+            return;
+        }
+        float s = scale();
+        matrix.setScale(s, s);
+        matrix.postTranslate((getWidth() - bitmap.getWidth() * s) / 2f, (getHeight() - bitmap.getHeight() * s) / 2f);
+        canvas.drawBitmap(bitmap, matrix, null);
+        RectF r = new RectF();
+        matrix.mapRect(r, cropRect);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(0x99000000);
+        canvas.drawRect(0, 0, getWidth(), r.top, paint);
+        canvas.drawRect(0, r.bottom, getWidth(), getHeight(), paint);
+        canvas.drawRect(0, r.top, r.left, r.bottom, paint);
+        canvas.drawRect(r.right, r.top, getWidth(), r.bottom, paint);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(Color.WHITE);
+        paint.setStrokeWidth(3);
+        canvas.drawRect(r, paint);
+        if (options.a_6 == d.ON || (options.a_6 == d.ON_TOUCH && touching)) {
+            paint.setStrokeWidth(1);
+            for (int i = 1; i < 3; i++) {
+                canvas.drawLine(r.left + r.width() * i / 3, r.top, r.left + r.width() * i / 3, r.bottom, paint);
+                canvas.drawLine(r.left, r.top + r.height() * i / 3, r.right, r.top + r.height() * i / 3, paint);
+            }
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (bitmap == null) {
+            return false;
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                touching = true;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                // the window follows the finger, kept inside the image
+                float s = scale();
+                float dx = Math.max(-cropRect.left, Math.min(bitmap.getWidth() - cropRect.right, (event.getX() - lastX) / s));
+                float dy = Math.max(-cropRect.top, Math.min(bitmap.getHeight() - cropRect.bottom, (event.getY() - lastY) / s));
+                cropRect.offset(dx, dy);
+                break;
+            default:
+                touching = false;
+                break;
+        }
+        lastX = event.getX();
+        lastY = event.getY();
+        invalidate();
+        return true;
+    }
+}
