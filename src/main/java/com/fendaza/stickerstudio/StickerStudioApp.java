@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -33,7 +33,7 @@ public class StickerStudioApp extends Application {
         super.onCreate();
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         FirebaseApp.initializeApp(this);
-        WorkManager.initialize(this, new Configuration.Builder().build());
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).build());
 
         SharedPreferences pref = getSharedPreferences("fcm_token_prefs", MODE_PRIVATE);
         String token;
@@ -49,6 +49,6 @@ public class StickerStudioApp extends Application {
         }
         // The topic subscription is requested on every process start.
         FirebaseMessaging.getInstance().subscribeToTopic("all_users");
-        Fresco.initialize(getApplicationContext());
+        Glide.get(getApplicationContext());
     }
 }

@@ -88,7 +88,7 @@ public class MainActivityTest {
             Fragment tab = host.getChildFragmentManager().getPrimaryNavigationFragment();
             assertEquals(shown[i], tab.getClass());
             assertNotNull(tab.getView());
-            assertEquals(nav.getMenu().findItem(tabs[i]).getTitle(), activity.getSupportActionBar().getTitle());
+            assertEquals(nav.getMenu().findItem(tabs[i]).getTitle().toString(), activity.getSupportActionBar().getTitle().toString());
         }
     }
 
@@ -105,7 +105,7 @@ public class MainActivityTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("play.google.com/store/apps/details?id=com.fendaza.stickerstudio"));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(activity.drawerLayout.isDrawerOpen(GravityCompat.START));
     }
 
@@ -142,7 +142,7 @@ public class MainActivityTest {
         MainActivity activity = launch();
         activity.drawerLayout.openDrawer(GravityCompat.START, false);
         activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(activity.drawerLayout.isDrawerOpen(GravityCompat.START));
         assertNull(ShadowToast.getLatestToast());
 

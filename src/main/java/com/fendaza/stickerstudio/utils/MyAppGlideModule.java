@@ -1,9 +1,11 @@
 package com.fendaza.stickerstudio.utils;
 
-import unnamed.GlideModuleBase;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * All behaviour is inherited from GlideModuleBase; nothing is added here.
+ * All behaviour is inherited from AppGlideModule; nothing is added here.
  */
-public final class MyAppGlideModule extends GlideModuleBase {
+@GlideModule
+public final class MyAppGlideModule extends AppGlideModule {
 }

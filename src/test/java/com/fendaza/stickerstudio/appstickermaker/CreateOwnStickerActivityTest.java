@@ -123,6 +123,8 @@ public class CreateOwnStickerActivityTest {
         a.findViewById(R.id.btnText).performClick();
         a.fontEditText.setText("Hi");
         a.doneButton.performClick();
+        View text = a.photoEditorView.getChildAt(a.photoEditorView.getChildCount() - 1);
+        touch(text, 10, 200, 10, 150, 10, 100, 10, 100); // dragged up, out from under the emoji and decoration
         a.findViewById(R.id.btnEmojies).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         clickItem((RecyclerView) a.emojiPicker.getView(), 0);

@@ -21,6 +21,7 @@ import com.fendaza.stickerstudio.NewUserIntroActivity;
 import com.fendaza.stickerstudio.R;
 import com.fendaza.stickerstudio.appstickerpacks.StickerPackListActivity;
 import com.fendaza.stickerstudio.models.ApiStickersListResponse;
+import com.fendaza.stickerstudio.models.StickerPack;
 import com.fendaza.stickerstudio.stubs.StickerServer;
 import com.google.gson.Gson;
 
@@ -37,6 +38,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.ServerStickersFragment;
+import unnamed.StickerPackRepository;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTabTest {
@@ -55,6 +57,8 @@ public class ExploreTabTest {
     public void tearDown() {
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
+        StickerPackRepository.stickerPacks.clear();
+        StickerPackRepository.loaded = false;
         server.stop();
     }
 
@@ -182,9 +186,18 @@ public class ExploreTabTest {
         tabs.searchView.setQuery("", false);
         waitFor(() -> explore.stickersAdapter.getItemCount() == 3);
 
+        for (String name : new String[]{"Dog days", "Cat naps"}) {
+            StickerPack pack = new Gson().fromJson("{\"identifier\":\"" + name + "\",\"name\":\"" + name + "\",\"stickers\":[]}", StickerPack.class);
+            pack.setDefaultPack(true);
+            StickerPackRepository.stickerPacks.add(pack);
+        }
         tabs.viewPager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         FragStickerMakerList saved = (FragStickerMakerList) tabs.pagerAdapter.getItem(1);
-        // TODO saved-tab filtering once the packlist helper's adapter is in
+        waitFor(() -> saved.adapter.getItemCount() == 2);
+        tabs.searchView.setQuery("dog", false);
+        waitFor(() -> saved.adapter.getItemCount() == 1);
+        assertEquals("Dog days", saved.adapter.filteredPacks.get(0).name);
+        assertEquals(3, explore.stickersAdapter.getItemCount());
     }
 }

@@ -126,8 +126,9 @@ public class VideoTrimmerView extends FrameLayout {
         for (Track track : tracks) {
             length = Math.max(length, (double) track.getDuration() / track.getTrackMetaData().getTimescale());
         }
-        double startSec = startFraction * length;
-        double endSec = endFraction * length;
+        // The range is taken to the millisecond.
+        double startSec = Math.round(startFraction * length * 1000) / 1000.0;
+        double endSec = Math.round(endFraction * length * 1000) / 1000.0;
         for (Track track : tracks) {
             long[] syncSamples = track.getSyncSamples();
             if (syncSamples != null && syncSamples.length > 0) {
