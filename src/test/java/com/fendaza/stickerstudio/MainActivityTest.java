@@ -75,6 +75,13 @@ public class MainActivityTest {
         drawer.getMenu().performIdentifierAction(id, 0);
     }
 
+    /** Lets the drawer's slide run out, as frames drawn over a second would. */
+    static void settle(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.drawerLayout.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void bottomTabsShowTheirFragments() {
         MainActivity activity = launch();
@@ -105,7 +112,7 @@ public class MainActivityTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("play.google.com/store/apps/details?id=com.fendaza.stickerstudio"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle(activity);
         assertFalse(activity.drawerLayout.isDrawerOpen(GravityCompat.START));
     }
 
@@ -142,7 +149,7 @@ public class MainActivityTest {
         MainActivity activity = launch();
         activity.drawerLayout.openDrawer(GravityCompat.START, false);
         activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle(activity);
         assertFalse(activity.drawerLayout.isDrawerOpen(GravityCompat.START));
         assertNull(ShadowToast.getLatestToast());
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 
 import androidx.core.app.NotificationCompat;
 import androidx.work.Worker;
@@ -80,7 +81,9 @@ public class InstaDownloadWorker extends Worker {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setTitle(filename);
         request.setVisibleInDownloadsUi(true);
-        request.setDestinationInExternalPublicDir(dirPath, filename);
+        // From Android 10 on, setDestinationInExternalPublicDir takes only the standard folders, so
+        // the app's own folder is given as a file Uri.
+        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(dirPath), filename)));
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         downloadManager.enqueue(request);
         MediaScannerConnection.scanFile(context,

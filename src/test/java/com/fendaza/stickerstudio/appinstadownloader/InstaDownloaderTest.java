@@ -193,6 +193,7 @@ public class InstaDownloaderTest {
         f.privateAccountToggle.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(session().getBoolean("IsInstaLogin", true));
         assertEquals("", session().getString("session_id", null));
         assertFalse(f.loginSwitch.isChecked());

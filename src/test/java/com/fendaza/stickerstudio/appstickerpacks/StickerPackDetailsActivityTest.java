@@ -197,6 +197,7 @@ public class StickerPackDetailsActivityTest {
         assertTrue(new File(ctx.getFilesDir(), "p1").exists());
         shadowOf(a).clickMenuItem(R.id.action_deletepack);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(a.isFinishing());
         assertFalse(new File(ctx.getFilesDir(), "p1").exists());
         StickerPackRepository.loadStickerPacks(ctx);

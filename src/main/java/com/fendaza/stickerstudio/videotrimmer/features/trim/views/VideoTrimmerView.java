@@ -43,8 +43,9 @@ public class VideoTrimmerView extends FrameLayout {
     public TextView shootTipView;
     public RangeSlider rangeSlider;
     public OnTrimVideoListener onTrimVideoListener;
-    /** When set, the next prepared video keeps still at the range start instead of playing. */
+    /** When set, the next prepared video goes on from where it was paused, not from the range start. */
     public boolean restoreState;
+    public int pausedPosition;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public VideoTrimmerView(Context context, AttributeSet attrs) {
@@ -57,10 +58,8 @@ public class VideoTrimmerView extends FrameLayout {
         rangeSlider.setValues(0f, 100f);
         videoView.setOnPreparedListener(mediaPlayer -> {
             mediaPlayer.setLooping(true);
-            videoView.seekTo(startMillis());
-            if (!restoreState) {
-                videoView.start();
-            }
+            videoView.seekTo(restoreState ? pausedPosition : startMillis());
+            videoView.start();
             restoreState = false;
         });
         // Moving the range shows its start.
@@ -80,6 +79,7 @@ public class VideoTrimmerView extends FrameLayout {
     }
 
     public void pauseVideo() {
+        pausedPosition = videoView.getCurrentPosition();
         videoView.pause();
     }
 
