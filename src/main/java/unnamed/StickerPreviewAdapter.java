@@ -61,11 +61,8 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewAd
     public void onBindViewHolder(StickerPreviewViewHolder holder, int position) {
         final Sticker sticker = stickerPack.getSticker(position);
         holder.stickerPreviewView.setTag(position);
-        if (TextUtils.isEmpty(sticker.getImageFileName())) {
-            holder.stickerPreviewView.setActualImageResource(R.drawable.sticker_empty_slot);
-        } else {
-            holder.stickerPreviewView.setImageURI(sticker.getUriAsUri());
-        }
+        // An empty slot has no Uri, so the cell shows its placeholder, the empty-slot shape.
+        holder.stickerPreviewView.setImageURI(sticker.getUriAsUri());
         holder.stickerPreviewView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

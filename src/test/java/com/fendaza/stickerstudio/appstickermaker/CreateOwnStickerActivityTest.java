@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,8 +124,11 @@ public class CreateOwnStickerActivityTest {
         CreateOwnStickerActivity a = openEditor(png("gray.png", 400, 400, 0, GRAY));
         a.findViewById(R.id.btnText).performClick();
         a.fontEditText.setText("Hi");
+        a.fontButton.performClick();
+        clickItem(a.optionsRecyclerView, 1);
         a.doneButton.performClick();
         View text = a.photoEditorView.getChildAt(a.photoEditorView.getChildCount() - 1);
+        assertSame(a.typeface, ((TextView) text.findViewById(R.id.tvPhotoEditorText)).getTypeface());
         touch(text, 10, 200, 10, 150, 10, 100, 10, 100); // dragged up, out from under the emoji and decoration
         a.findViewById(R.id.btnEmojies).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -160,6 +165,21 @@ public class CreateOwnStickerActivityTest {
         assertTrue(count(saved, RED) > 30);
         assertTrue(count(saved, MAGENTA) > 30);
         assertTrue(count(saved, Color.WHITE) > 5);
+    }
+
+    @Test
+    public void backAsksBeforeDiscardingAndTransparentBackgroundSavesNoImage() throws Exception {
+        CreateOwnStickerActivity a = openEditor(png("gray3.png", 400, 400, 0, GRAY));
+        a.onBackPressed();
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(a.isFinishing());
+        a.transparentButton.performClick();
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(a).clickMenuItem(R.id.ic_menu_save);
+        waitFor(a::isFinishing);
+        Bitmap saved = decode(shadowOf(a).getResultIntent().getData());
+        assertEquals(0, count(saved, GRAY));
+        assertEquals(0, Color.alpha(saved.getPixel(150, 150)));
     }
 
     @Test

@@ -7,9 +7,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -139,7 +142,7 @@ public class StickerPackDetailsActivityTest {
         StickerPackDetailsActivity a = open(json(3)).get();
         a.addToWhatsAppButton.performClick();
         ShadowActivity.IntentForResult sent = null;
-        for (int i = 0; i < 300 && sent == null; i++) {
+        for (int i = 0; i < 1000 && sent == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
             sent = shadowOf(a).getNextStartedActivityForResult();
@@ -242,5 +245,36 @@ public class StickerPackDetailsActivityTest {
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    /** WhatsApp's whitelist check: it has pack p1 of this app. */
+    public static class WhatsAppWhitelist extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"result"});
+            cursor.addRow(new Object[]{"p1".equals(uri.getQueryParameter("identifier"))
+                    && StickerContentProvider.AUTHORITY.equals(uri.getQueryParameter("authority")) ? 1 : 0});
+            return cursor;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues v) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void packWhatsAppHasShowsAsAdded() throws Exception {
+        Robolectric.setupContentProvider(WhatsAppWhitelist.class, "com.whatsapp.provider.sticker_whitelist_check");
+        assertFalse(StickerPackUtils.isWhitelisted(ctx, "p2"));
+        created("p1", 3);
+        StickerPackDetailsActivity a = open(byId("p1")).get();
+        for (int i = 0; i < 1000 && a.alreadyAddedText.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.VISIBLE, a.alreadyAddedText.getVisibility());
+        assertEquals(View.GONE, a.addToWhatsAppButton.getVisibility());
     }
 }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -57,9 +58,10 @@ public class PushMessagesTest {
     }
 
     Notification awaitNotification() throws InterruptedException {
-        for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+        for (int i = 0; i < 200 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+            // Picasso's dispatcher batches results with a delay on the shadowed clock: advance it
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         List<Notification> all = shadowOf(manager).getAllNotifications();
         assertEquals(1, all.size());
@@ -102,7 +104,7 @@ public class PushMessagesTest {
     public void newTokenIsStoredAndRegistered() throws Exception {
         service.onNewToken("token-42");
         assertEquals("token-42", context.getSharedPreferences("fcm_token_prefs", Context.MODE_PRIVATE).getString("fcm_token", null));
-        for (int i = 0; i < 100 && server.registeredTokens.isEmpty(); i++) Thread.sleep(50);
+        for (int i = 0; i < 200 && server.registeredTokens.isEmpty(); i++) Thread.sleep(50);
         assertEquals(Collections.singletonList("token-42"), server.registeredTokens);
     }
 

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -92,6 +93,8 @@ public class ExploreTabTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
+        // lets the list lay out its new rows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private static String categoryAt(ServerStickersFragment explore, int position) {
@@ -186,8 +189,8 @@ public class ExploreTabTest {
         tabs.searchView.setQuery("", false);
         waitFor(() -> explore.stickersAdapter.getItemCount() == 3);
 
-        for (String name : new String[]{"Dog days", "Cat naps"}) {
-            StickerPack pack = new Gson().fromJson("{\"identifier\":\"" + name + "\",\"name\":\"" + name + "\",\"stickers\":[]}", StickerPack.class);
+        // Saved holds the default packs of the store: here the two packs of the first category.
+        for (StickerPack pack : explore.stickers.get(0).getStickerPack()) {
             pack.setDefaultPack(true);
             StickerPackRepository.stickerPacks.add(pack);
         }
@@ -197,7 +200,7 @@ public class ExploreTabTest {
         waitFor(() -> saved.adapter.getItemCount() == 2);
         tabs.searchView.setQuery("dog", false);
         waitFor(() -> saved.adapter.getItemCount() == 1);
-        assertEquals("Dog days", saved.adapter.filteredPacks.get(0).name);
+        assertEquals("Dogs", saved.adapter.filteredPacks.get(0).name);
         assertEquals(3, explore.stickersAdapter.getItemCount());
     }
 }
