@@ -1,8 +1,7 @@
-package unnamed;
-
 // Stand-in for the RxJava runtime-permission helper (RxPermissions), which the registry does not
 // serve: the members the app calls, asking through the activity-result API (which goes through
 // ActivityCompat.requestPermissions and onRequestPermissionsResult).
+package unnamed;
 
 import android.content.pm.PackageManager;
 
