@@ -203,4 +203,16 @@ public class ExploreTabTest {
         assertEquals("Dogs", saved.adapter.filteredPacks.get(0).name);
         assertEquals(3, explore.stickersAdapter.getItemCount());
     }
+
+    @Test
+    public void scratchImages() throws Exception {
+        introSeen();
+        ServerStickersFragment explore = explore(launch());
+        RecyclerView packs = explore.stickersList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rvCategoryPacks);
+        waitFor(() -> packs.findViewHolderForAdapterPosition(0) != null);
+        android.widget.ImageView tray = packs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgTrayImage);
+        RecyclerView grid = packs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rvPackStickers);
+        waitFor(() -> tray.getDrawable() != null);
+        System.out.println("SCRATCH tray " + tray.getDrawable() + " grid " + grid.getAdapter().getItemCount() + " " + grid.getChildCount());
+    }
 }
