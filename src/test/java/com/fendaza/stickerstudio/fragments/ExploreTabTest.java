@@ -102,10 +102,6 @@ public class ExploreTabTest {
         return ((TextView) row.itemView.findViewById(R.id.txtCategoryName)).getText().toString();
     }
 
-    private String cacheOfFirstCategory(ServerStickersFragment explore) {
-        return new Gson().toJson(explore.stickers.subList(0, 1));
-    }
-
     @Test
     public void exploreShowsServerPacksAndNoUpdatesKeepsTheCache() {
         introSeen();
@@ -121,7 +117,7 @@ public class ExploreTabTest {
         assertNotNull(stored);
 
         // A smaller cache tells which list the refresh shows: the server has nothing newer.
-        ctx.getSharedPreferences("offline", 0).edit().putString("data", cacheOfFirstCategory(explore)).commit();
+        ctx.getSharedPreferences("offline", 0).edit().putString("data", new Gson().toJson(explore.stickers.subList(0, 1))).commit();
         explore.tryAgainButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(stored, server.updateRequests.get(1));
@@ -202,17 +198,5 @@ public class ExploreTabTest {
         waitFor(() -> saved.adapter.getItemCount() == 1);
         assertEquals("Dogs", saved.adapter.filteredPacks.get(0).name);
         assertEquals(3, explore.stickersAdapter.getItemCount());
-    }
-
-    @Test
-    public void scratchImages() throws Exception {
-        introSeen();
-        ServerStickersFragment explore = explore(launch());
-        RecyclerView packs = explore.stickersList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rvCategoryPacks);
-        waitFor(() -> packs.findViewHolderForAdapterPosition(0) != null);
-        android.widget.ImageView tray = packs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgTrayImage);
-        RecyclerView grid = packs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rvPackStickers);
-        waitFor(() -> tray.getDrawable() != null);
-        System.out.println("SCRATCH tray " + tray.getDrawable() + " grid " + grid.getAdapter().getItemCount() + " " + grid.getChildCount());
     }
 }
