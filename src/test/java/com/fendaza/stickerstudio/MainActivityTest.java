@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -66,6 +67,8 @@ public class MainActivityTest {
     MainActivity launch() {
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        // All tests share one VM: lift MainActivity's kill-on-leak policy so a library's leak can't end the run.
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -39,6 +40,8 @@ public class StartApp {
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Class<? extends MainActivity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(MainActivity.class);
             MainActivity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+            // All tests share one VM: lift MainActivity's kill-on-leak policy so a library's leak can't end the run.
+            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
             // The Explore tab loads its packs from the server in the background.
             for (int i = 0; i < 100 && server.updateRequests.isEmpty(); i++) {
                 Thread.sleep(50);

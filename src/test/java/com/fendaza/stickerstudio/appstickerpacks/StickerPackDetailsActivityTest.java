@@ -170,7 +170,11 @@ public class StickerPackDetailsActivityTest {
                 assertTrue(in.read() != -1);
             }
         }
-        assertEquals(1, resolver.query(Uri.parse(base + "metadata"), null, null, null, null).getCount());
+        pack.close();
+        stickers.close();
+        try (Cursor all = resolver.query(Uri.parse(base + "metadata"), null, null, null, null)) {
+            assertEquals(1, all.getCount());
+        }
     }
 
     @Test

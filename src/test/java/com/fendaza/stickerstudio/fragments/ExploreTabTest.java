@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -69,6 +70,8 @@ public class ExploreTabTest {
 
     private MainActivity launch() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // All tests share one VM: lift MainActivity's kill-on-leak policy so a library's leak can't end the run.
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
