@@ -66,10 +66,20 @@ public class MainActivityTest {
 
     MainActivity launch() {
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        // All tests share one VM: lift MainActivity's kill-on-leak policy so a library's leak can't end the run.
-        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        MainActivity activity = start(launch);
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /**
+     * All tests share one VM: leaks of earlier tests are finalized first, and MainActivity's
+     * kill-on-leak policy is lifted after its start, so a library's leak can't end the run.
+     */
+    public static MainActivity start(Intent launch) {
+        System.gc();
+        System.runFinalization();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         return activity;
     }
 

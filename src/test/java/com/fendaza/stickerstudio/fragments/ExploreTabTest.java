@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fendaza.stickerstudio.MainActivity;
+import com.fendaza.stickerstudio.MainActivityTest;
 import com.fendaza.stickerstudio.NewUserIntroActivity;
 import com.fendaza.stickerstudio.R;
 import com.fendaza.stickerstudio.appstickerpacks.StickerPackListActivity;
@@ -69,9 +69,7 @@ public class ExploreTabTest {
     }
 
     private MainActivity launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // All tests share one VM: lift MainActivity's kill-on-leak policy so a library's leak can't end the run.
-        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        MainActivity activity = MainActivityTest.start(null);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
