@@ -1,3 +1,4 @@
+// Stand-in for the rewarded-ad network SDK, which is not rebuilt: serves no ad unless a test queues one.
 package rewardedads;
 
 import android.app.Activity;
