@@ -4,11 +4,6 @@ package rewardedads;
 import android.app.Activity;
 import android.content.Context;
 
-/**
- * Stand-in for the rewarded-ad network SDK, which is not rebuilt here. It serves NO ad: a load
- * fails with "no fill" unless a test's own call to {@link #setNextAd} has queued one, so premium
- * packs stay locked in every run and in the start. A queued ad is handed out by one load only.
- */
 public final class RewardedAds {
 
     public interface LoadListener {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.database.Cursor;
@@ -11,13 +12,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 
 public class AppUtils {
 
     /**
      * The most recently created video screen (set by WeakActivityBase), held weakly.
      */
-    public static java.lang.ref.WeakReference<android.app.Activity> activityRef;
+    public static WeakReference<Activity> activityRef;
 
     /**
      * True when a service of the given class is among the running services.

@@ -31,11 +31,11 @@ import unnamed.ServiceLocator;
 
 public class StickerServer {
 
-    /** Category name, then per pack: identifier, name, publisher, time of its last change. */
+    /** Category name, then per pack: identifier, name, publisher, time of its last change, premium. */
     private static final Object[][] CATALOG = {
-            {"Animals", new String[][]{{"cats", "Cats", "Studio", "1714550400"}, {"dogs", "Dogs", "Studio", "1714636800"}}},
-            {"Food", new String[][]{{"fruit", "Fruit", "Kitchen", "1714723200"}}},
-            {"Faces", new String[][]{{"smiles", "Smiles", "Studio", "1714809600"}}},
+            {"Animals", new String[][]{{"cats", "Cats", "Studio", "1714550400", "false"}, {"dogs", "Dogs", "Studio", "1714636800", "false"}}},
+            {"Food", new String[][]{{"fruit", "Fruit", "Kitchen", "1714723200", "false"}}},
+            {"Faces", new String[][]{{"smiles", "Smiles", "Studio", "1714809600", "false"}, {"gold", "Gold smiles", "Studio", "1714809600", "true"}}},
     };
     private static final int STICKERS_PER_PACK = 3;
 
@@ -132,7 +132,7 @@ public class StickerServer {
                 stickerPack.addProperty("privacyPolicyWebsite", "");
                 stickerPack.addProperty("licenseAgreementWebsite", "");
                 stickerPack.addProperty("isAnimated", false);
-                stickerPack.addProperty("isPremium", false);
+                stickerPack.addProperty("isPremium", Boolean.parseBoolean(pack[4]));
                 stickerPack.addProperty("isDisplayAd", false);
                 JsonArray stickers = new JsonArray();
                 long size = 0;

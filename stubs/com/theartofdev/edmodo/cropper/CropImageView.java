@@ -78,30 +78,25 @@ public class CropImageView extends View {
         super(context);
     }
 
-    /** Shows the bitmap with the largest window of the asked aspect ratio, centred. */
+    /** Shows the bitmap with the largest square window, centred. */
     public void setImage(Bitmap bitmap, CropImageOptions options) {
         this.bitmap = bitmap;
         this.options = options;
         float w = bitmap.getWidth(), h = bitmap.getHeight();
-        float ratio = (float) options.aspectRatioX / options.aspectRatioY;
-        float cw = Math.min(w, h * ratio), ch = cw / ratio;
-        cropRect.set((w - cw) / 2f, (h - ch) / 2f, (w + cw) / 2f, (h + ch) / 2f);
+        float side = Math.min(w, h);
+        cropRect.set((w - side) / 2f, (h - side) / 2f, (w + side) / 2f, (h + side) / 2f);
         invalidate();
     }
 
-    /** 1 when the window is square, 0 for any other aspect ratio. */
+    /** 1 when the window is square, 0 otherwise. */
     public int getShape() {
-        return options.aspectRatioX == options.aspectRatioY ? 1 : 0;
+        return cropRect.width() == cropRect.height() ? 1 : 0;
     }
 
-    /** The pixels under the window, scaled to the asked output size if one was set. */
+    /** The pixels under the window. */
     public Bitmap getCroppedBitmap() {
-        Bitmap cropped = Bitmap.createBitmap(bitmap, Math.round(cropRect.left), Math.round(cropRect.top),
+        return Bitmap.createBitmap(bitmap, Math.round(cropRect.left), Math.round(cropRect.top),
                 Math.round(cropRect.width()), Math.round(cropRect.height()));
-        if (options.outputRequestWidth > 0 && options.outputRequestHeight > 0) {
-            cropped = Bitmap.createScaledBitmap(cropped, options.outputRequestWidth, options.outputRequestHeight, true);
-        }
-        return cropped;
     }
 
     private float scale() {

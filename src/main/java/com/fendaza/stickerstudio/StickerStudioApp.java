@@ -6,12 +6,16 @@ import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
+import androidx.work.Configuration;
 
 import com.bumptech.glide.Glide;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.squareup.picasso.Picasso;
 
 import unnamed.NetworkUtils;
 
@@ -19,7 +23,7 @@ import unnamed.NetworkUtils;
  * Installs secondary dex files on VMs that cannot load them natively, then initialises app-wide
  * services on start.
  */
-public class StickerStudioApp extends Application {
+public class StickerStudioApp extends Application implements Configuration.Provider {
 
     @Override
     public void attachBaseContext(Context base) {
@@ -33,7 +37,13 @@ public class StickerStudioApp extends Application {
         super.onCreate();
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         FirebaseApp.initializeApp(this);
-        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).build());
+        // Fresco's Java memory chunks and transcoder: no native pipeline library is needed.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .experiment().setNativeCodeDisabled(true)
+                .build());
+        Picasso.setSingletonInstance(new Picasso.Builder(this).build());
 
         SharedPreferences pref = getSharedPreferences("fcm_token_prefs", MODE_PRIVATE);
         String token;
@@ -50,5 +60,11 @@ public class StickerStudioApp extends Application {
         // The topic subscription is requested on every process start.
         FirebaseMessaging.getInstance().subscribeToTopic("all_users");
         Glide.get(getApplicationContext());
+    }
+
+    /** WorkManager starts on demand with this configuration; the manifest has no initializer for it. */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

@@ -124,7 +124,7 @@ public class MainActivityTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("play.google.com/store/apps/details?id=com.fendaza.stickerstudio"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("Studio: https://play.google.com/store/apps/details?id=com.fendaza.stickerstudio"));
         settle(activity);
         assertFalse(activity.drawerLayout.isDrawerOpen(GravityCompat.START));
     }
@@ -155,6 +155,7 @@ public class MainActivityTest {
         PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup().get();
         WebView web = policy.findViewById(R.id.webView);
         assertEquals(policy.getString(R.string.txt_privacy_policy_url), shadowOf(web).getLastLoadedUrl());
+        assertEquals("Privacy policy", policy.getSupportActionBar().getTitle().toString());
     }
 
     @Test

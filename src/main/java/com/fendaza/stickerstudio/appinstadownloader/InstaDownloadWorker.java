@@ -7,7 +7,6 @@ import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 
 import androidx.core.app.NotificationCompat;
 import androidx.work.Worker;
@@ -36,6 +35,7 @@ import unnamed.ApiClient;
 import unnamed.DownloadHelper;
 import unnamed.NetworkUtils;
 import unnamed.PrefsManager;
+import unnamed.StatusFolders;
 
 public class InstaDownloadWorker extends Worker {
 
@@ -83,7 +83,7 @@ public class InstaDownloadWorker extends Worker {
         request.setVisibleInDownloadsUi(true);
         // From Android 10 on, setDestinationInExternalPublicDir takes only the standard folders, so
         // the app's own folder is given as a file Uri.
-        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(dirPath), filename)));
+        request.setDestinationUri(Uri.fromFile(new File(StatusFolders.downloadDir, filename)));
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         downloadManager.enqueue(request);
         MediaScannerConnection.scanFile(context,

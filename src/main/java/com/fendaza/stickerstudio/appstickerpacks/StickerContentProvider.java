@@ -39,8 +39,8 @@ public class StickerContentProvider extends ContentProvider {
 
     public static final String[] PACK_COLUMNS = {"sticker_pack_identifier", "sticker_pack_name",
             "sticker_pack_publisher", "sticker_pack_icon", "android_play_store_link", "ios_app_download_link",
-            "sticker_pack_publisher_email", "sticker_pack_publisher_website", "sticker_pack_privacy_policy",
-            "sticker_pack_license_agreement", "image_data_version", "whatsapp_will_not_cache_stickers",
+            "sticker_pack_publisher_email", "sticker_pack_publisher_website", "sticker_pack_privacy_policy_website",
+            "sticker_pack_license_agreement_website", "image_data_version", "whatsapp_will_not_cache_stickers",
             "animated_sticker_pack"};
     public static final String[] STICKER_COLUMNS = {"sticker_file_name", "sticker_emoji"};
 
@@ -93,9 +93,22 @@ public class StickerContentProvider extends ContentProvider {
         for (StickerPack pack : packs) {
             cursor.addRow(new Object[]{pack.identifier, pack.name, pack.publisher, pack.trayImageFile,
                     pack.androidPlayStoreLink, pack.iosAppStoreLink, pack.publisherEmail, pack.publisherWebsite,
-                    pack.privacyPolicyWebsite, pack.licenseAgreementWebsite, "1", 0, pack.isAnimated ? 1 : 0});
+                    pack.privacyPolicyWebsite, pack.licenseAgreementWebsite, imageDataVersion(pack), 0, pack.isAnimated ? 1 : 0});
         }
         return cursor;
+    }
+
+    /**
+     * WhatsApp refreshes its cached images only when this changes: the sticker count and the newest
+     * modification time of the pack's files change whenever a sticker is added or deleted or the tray
+     * is replaced.
+     */
+    public static String imageDataVersion(StickerPack pack) {
+        long newest = new File(String.valueOf(pack.getTrayImageUri().getPath())).lastModified();
+        for (Sticker sticker : pack.getActualStickers()) {
+            newest = Math.max(newest, new File(String.valueOf(sticker.getUriAsUri().getPath())).lastModified());
+        }
+        return pack.getActualStickers().size() + "." + newest;
     }
 
     @Override

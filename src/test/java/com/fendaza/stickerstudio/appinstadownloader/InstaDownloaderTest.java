@@ -22,11 +22,8 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 import com.fendaza.stickerstudio.R;
 import com.fendaza.stickerstudio.appstatussaver.FullViewActivity;
 import com.fendaza.stickerstudio.stubs.InstagramServer;
@@ -86,6 +83,18 @@ public class InstaDownloaderTest {
         assertTrue(done.getAsBoolean());
     }
 
+    private int succeeded() {
+        try {
+            int count = 0;
+            for (WorkInfo info : WorkManager.getInstance(ctx).getWorkInfosByTag(InstaDownloadWorker.class.getName()).get()) {
+                count += info.getState() == WorkInfo.State.SUCCEEDED ? 1 : 0;
+            }
+            return count;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static SharedPreferences session() {
         return PrefsManager.getInstance(ApplicationProvider.getApplicationContext()).prefs;
     }
@@ -124,16 +133,13 @@ public class InstaDownloaderTest {
 
     @Test
     public void copiedLinkQueuesOneDownloadPerMediaItemAndBadLinkNotifies() throws Exception {
-        WorkManagerTestInitHelper.initializeTestWorkManager(ctx,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         Robolectric.buildService(ClipboardMonitorService.class, new Intent("START")).create().startCommand(0, 1);
         ClipboardManager clipboard = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
         ShadowDownloadManager downloads = shadowOf((DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE));
 
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "https://www.instagram.com/p/Bsingle01/?igshid=x1"));
-        await(() -> downloads.getRequestCount() == 1);
-        List<WorkInfo> work = WorkManager.getInstance(ctx).getWorkInfosByTag(InstaDownloadWorker.class.getName()).get();
-        assertEquals(WorkInfo.State.SUCCEEDED, work.get(0).getState());
+        // the app's own WorkManager runs the worker on its own threads
+        await(() -> downloads.getRequestCount() == 1 && succeeded() == 1);
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "https://www.instagram.com/p/Bcarousel1/"));
@@ -149,6 +155,7 @@ public class InstaDownloaderTest {
 
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "see https://www.instagram.com/p/Bsingle01/ now"));
         NotificationManager notifications = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(notifications).getNotification(1) != null);
         Notification failed = shadowOf(notifications).getNotification(1);
         assertEquals("Instagram download failed!", failed.extras.getString(Notification.EXTRA_TITLE));
         shadowOf(Looper.getMainLooper()).idle();

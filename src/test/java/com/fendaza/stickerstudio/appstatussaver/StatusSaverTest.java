@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -75,6 +76,13 @@ public class StatusSaverTest {
         images.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imSave).performClick();
         File saved = new File(StatusFolders.savedDir, "b.jpg");
         assertArrayEquals("b.jpg".getBytes(), java.nio.file.Files.readAllBytes(saved.toPath()));
+        // the saved copy is shared as a content Uri that reads back its bytes
+        FullViewActivity savedView = fullView(0, saved);
+        savedView.shareButton.performClick();
+        Intent send = shadowOf(savedView).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        try (InputStream in = host.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertArrayEquals("b.jpg".getBytes(), in.readAllBytes());
+        }
 
         images.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent open = shadowOf(host).getNextStartedActivity();

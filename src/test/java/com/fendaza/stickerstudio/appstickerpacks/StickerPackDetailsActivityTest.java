@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,6 +82,10 @@ public class StickerPackDetailsActivityTest {
 
     /** A sticker server pack as the category list hands it over. */
     private Intent json(int stickers) throws Exception {
+        return json(stickers, false);
+    }
+
+    private Intent json(int stickers, boolean premium) throws Exception {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < stickers; i++) {
             s.append(i == 0 ? "" : ",").append("{\"imageFileName\":\"a").append(i).append(".webp\",\"uri\":\"")
@@ -87,7 +93,7 @@ public class StickerPackDetailsActivityTest {
         }
         return new Intent(ctx, StickerPackDetailsActivity.class).putExtra("DetailStickersList",
                 "{\"identifier\":\"srv\",\"name\":\"Dogs\",\"publisher\":\"Bob\",\"trayImageFile\":\"t.png\",\"trayImageUri\":\""
-                        + png("t") + "\",\"isDefaultPack\":true,\"stickers\":[" + s + "]}");
+                        + png("t") + "\",\"isDefaultPack\":true,\"isPremium\":" + premium + ",\"stickers\":[" + s + "]}");
     }
 
     private ActivityController<StickerPackDetailsActivity> open(Intent intent) {
@@ -97,6 +103,22 @@ public class StickerPackDetailsActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
         return c;
+    }
+
+    /** Waits for the whitelist check (a background task) to answer. */
+    private static void awaitCheck(StickerPackDetailsActivity a) throws Exception {
+        for (int i = 0; i < 1000 && a.packCheckTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(AsyncTask.Status.FINISHED, a.packCheckTask.getStatus());
+    }
+
+    private String imageDataVersion(String id) {
+        try (Cursor pack = ctx.getContentResolver().query(Uri.parse("content://" + StickerContentProvider.AUTHORITY + "/metadata/" + id), null, null, null, null)) {
+            assertTrue(pack.moveToFirst());
+            return pack.getString(pack.getColumnIndexOrThrow("image_data_version"));
+        }
     }
 
     private static View cell(StickerPackDetailsActivity a, int pos) {
@@ -140,6 +162,8 @@ public class StickerPackDetailsActivityTest {
         assertNull(StickerPackRepository.getStickerPack("srv", ctx));
 
         StickerPackDetailsActivity a = open(json(3)).get();
+        awaitCheck(a);
+        assertEquals(View.VISIBLE, a.addToWhatsAppButton.getVisibility());
         a.addToWhatsAppButton.performClick();
         ShadowActivity.IntentForResult sent = null;
         for (int i = 0; i < 1000 && sent == null; i++) {
@@ -161,6 +185,10 @@ public class StickerPackDetailsActivityTest {
         Cursor pack = resolver.query(Uri.parse(base + "metadata/srv"), null, null, null, null);
         assertTrue(pack.moveToFirst());
         assertEquals("Dogs", pack.getString(pack.getColumnIndexOrThrow("sticker_pack_name")));
+        // WhatsApp reads every column by its contract name
+        for (String column : new String[]{"sticker_pack_privacy_policy_website", "sticker_pack_license_agreement_website"}) {
+            pack.getColumnIndexOrThrow(column);
+        }
         Cursor stickers = resolver.query(Uri.parse(base + "stickers/srv"), null, null, null, null);
         assertEquals(3, stickers.getCount());
         assertTrue(stickers.moveToLast());
@@ -197,6 +225,19 @@ public class StickerPackDetailsActivityTest {
     }
 
     @Test
+    public void lockedPremiumPackOffersNoAdd() throws Exception {
+        ActivityController<StickerPackDetailsActivity> c = Robolectric.buildActivity(StickerPackDetailsActivity.class, json(3, true)).create();
+        assertEquals(View.GONE, c.get().addToWhatsAppButton.getVisibility());
+        StickerPackDetailsActivity a = c.start().resume().visible().get();
+        awaitCheck(a);
+        ShadowLooper.idleMainLooper();
+        // no ad to be had: the pack stays locked
+        assertEquals(View.GONE, a.addToWhatsAppButton.getVisibility());
+        assertEquals(View.GONE, a.unlockPackButton.getVisibility());
+        assertEquals("Something went wrong, please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void deleteRemovesPackAndFiles() throws Exception {
         created("p1", 1);
         StickerPackUtils.saveStickerPacks(StickerPackRepository.stickerPacks, ctx);
@@ -214,12 +255,16 @@ public class StickerPackDetailsActivityTest {
     @Test
     public void editorResultsFillSlotAndReplaceTray() throws Exception {
         created("p1", 0);
+        Robolectric.setupContentProvider(StickerContentProvider.class, StickerContentProvider.AUTHORITY);
+        String version = imageDataVersion("p1");
         ActivityController<StickerPackDetailsActivity> c = open(byId("p1"));
         StickerPackDetailsActivity a = c.get();
         cell(a, 2).performClick();
         ShadowActivity.IntentForResult editor = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(CreateOwnStickerActivity.class.getName(), editor.intent.getComponent().getClassName());
         shadowOf(a).receiveResult(editor.intent, Activity.RESULT_OK, new Intent().setData(png("made")));
+        // WhatsApp must see new images
+        assertNotEquals(version, imageDataVersion("p1"));
 
         // tray: cropper, then editor, then the screen is rebuilt
         a.trayImageView.performClick();
@@ -271,7 +316,6 @@ public class StickerPackDetailsActivityTest {
     @Test
     public void packWhatsAppHasShowsAsAdded() throws Exception {
         Robolectric.setupContentProvider(WhatsAppWhitelist.class, "com.whatsapp.provider.sticker_whitelist_check");
-        assertFalse(StickerPackUtils.isWhitelisted(ctx, "p2"));
         created("p1", 3);
         StickerPackDetailsActivity a = open(byId("p1")).get();
         for (int i = 0; i < 1000 && a.alreadyAddedText.getVisibility() != View.VISIBLE; i++) {

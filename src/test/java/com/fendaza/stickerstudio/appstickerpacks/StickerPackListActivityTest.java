@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -25,13 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import rewardedads.RewardedAds;
-import unnamed.NetworkUtils;
 import unnamed.StickerPackRepository;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +93,9 @@ public class StickerPackListActivityTest {
         Intent details = shadowOf(a).getNextStartedActivity();
         assertEquals(StickerPackDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertTrue(details.getStringExtra("DetailStickersList").contains("\"identifier\":\"gold\""));
+
+        shadowOf(a).clickMenuItem(android.R.id.home);
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -123,27 +121,5 @@ public class StickerPackListActivityTest {
         } finally {
             server.stop();
         }
-    }
-
-    @Test
-    public void lockedPackUnlocksOnlyWithAWatchedAd() throws Exception {
-        StickerPackListActivity a = start("http://127.0.0.1:1/");
-        View lock = row(a, 2).findViewById(R.id.add_button_on_list);
-        lock.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Something went wrong, please try again.", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-        RewardedAds.setNextAd(new RewardedAds.RewardedAd());
-        lock.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertFalse(NetworkUtils.isPackUnlocked(a, "gold"));
-        View watch = dialog.findViewById(R.id.btn_watch_ad);
-        assertEquals(View.VISIBLE, watch.getVisibility());
-        watch.performClick();
-        assertEquals("You've unlocked Gold cats sticker pack.", ShadowToast.getTextOfLatestToast());
-        assertTrue(NetworkUtils.isPackUnlocked(a, "gold"));
-        assertFalse(dialog.isShowing());
     }
 }

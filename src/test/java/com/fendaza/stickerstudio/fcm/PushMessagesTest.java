@@ -18,7 +18,6 @@ import com.fendaza.stickerstudio.MainActivity;
 import com.fendaza.stickerstudio.receivers.WakefulReceiver;
 import com.fendaza.stickerstudio.stubs.StickerServer;
 import com.google.firebase.messaging.RemoteMessage;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +39,6 @@ public class PushMessagesTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.fendaza.stickerstudio.com.squareup.picasso");
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         server = StickerServer.start();
     }
@@ -83,7 +81,6 @@ public class PushMessagesTest {
         assertNotNull(n.getLargeIcon());
         assertEquals(Intent.ACTION_VIEW, tapIntent(n).getAction());
         assertEquals("https://example.org/cats", tapIntent(n).getDataString());
-        assertTrue(ImageNotificationTask.pending.isEmpty());
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.fendaza.stickerstudio.fragments;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.fendaza.stickerstudio.MainActivityTest;
 import com.fendaza.stickerstudio.NewUserIntroActivity;
 import com.fendaza.stickerstudio.R;
 import com.fendaza.stickerstudio.appstickerpacks.StickerPackListActivity;
+import com.fendaza.stickerstudio.appstickerpacks.StickerPackListActivityTest;
 import com.fendaza.stickerstudio.models.ApiStickersListResponse;
 import com.fendaza.stickerstudio.models.StickerPack;
 import com.fendaza.stickerstudio.stubs.StickerServer;
@@ -32,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -39,6 +44,8 @@ import java.util.function.BooleanSupplier;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import rewardedads.RewardedAds;
+import unnamed.NetworkUtils;
 import unnamed.ServerStickersFragment;
 import unnamed.StickerPackRepository;
 
@@ -162,16 +169,33 @@ public class ExploreTabTest {
     }
 
     @Test
-    public void rowOpensTheCategoryPackList() {
+    public void rowOpensTheCategoryPackListWhosePremiumPackUnlocksOnlyWithAnAd() throws Exception {
         introSeen();
         MainActivity activity = launch();
         ServerStickersFragment explore = explore(activity);
-        explore.stickersList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        StickerPackListActivityTest.row(explore.stickersList, 2).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(StickerPackListActivity.class.getName(), intent.getComponent().getClassName());
         ApiStickersListResponse.Data category = new Gson().fromJson(intent.getStringExtra("StickerPackList"), ApiStickersListResponse.Data.class);
-        assertEquals("Food", category.name);
-        assertEquals("fruit", category.getStickerPack().get(0).getIdentifier());
+        assertEquals("Faces", category.name);
+
+        StickerPackListActivity list = Robolectric.buildActivity(StickerPackListActivity.class, intent).setup().get();
+        StickerPackListActivityTest.await(() -> list.packLoadTask.getStatus() == AsyncTask.Status.FINISHED);
+        View lock = StickerPackListActivityTest.row((RecyclerView) list.findViewById(R.id.sticker_pack_list), 1).findViewById(R.id.add_button_on_list);
+        lock.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Something went wrong, please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        RewardedAds.setNextAd(new RewardedAds.RewardedAd());
+        lock.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(NetworkUtils.isPackUnlocked(list, "gold"));
+        dialog.findViewById(R.id.btn_watch_ad).performClick();
+        assertEquals("You've unlocked Gold smiles sticker pack.", ShadowToast.getTextOfLatestToast());
+        assertTrue(NetworkUtils.isPackUnlocked(list, "gold"));
+        assertFalse(dialog.isShowing());
     }
 
     @Test

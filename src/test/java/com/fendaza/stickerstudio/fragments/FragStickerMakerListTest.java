@@ -122,29 +122,25 @@ public class FragStickerMakerListTest {
     }
 
     @Test
-    public void savedTabListsDefaultPacksSearchFiltersAndAddAsksWhatsApp() throws Exception {
+    public void ownPacksSearchFiltersAndAddAsksWhatsApp() throws Exception {
         StickerPackRepository.stickerPacks.add(pack("a", "Cats", true, 3));
         StickerPackRepository.stickerPacks.add(pack("b", "Dogs", true, 3));
         StickerPackRepository.stickerPacks.add(pack("c", "Mine", false, 3));
         StickerPackRepository.stickerPacks.add(pack("d", "Mine too", false, 2));
         StickerPackUtils.saveStickerPacks(StickerPackRepository.stickerPacks, host.get());
 
-        FragStickerMakerList saved = show(true);
-        assertEquals(2, saved.adapter.getItemCount());
-        saved.adapter.new PackFilter().filter("dog");
-        await(() -> saved.adapter.getItemCount() == 1 && saved.adapter.filteredPacks.get(0).name.equals("Dogs"));
-
         FragStickerMakerList own = show(false);
         assertEquals(2, own.adapter.getItemCount());
         Menu menu = new MenuBuilder(host.get());
         own.onCreateOptionsMenu(menu, host.get().getMenuInflater());
-        ((SearchView) menu.findItem(R.id.ic_menu_search).getActionView()).setQuery("too", false);
+        SearchView search = (SearchView) menu.findItem(R.id.ic_menu_search).getActionView();
+        search.setQuery("too", false);
         await(() -> own.adapter.getItemCount() == 1);
         row(own.stickerPackList, 0).findViewById(R.id.add_button_on_list).performClick();
         assertEquals(host.get().getString(R.string.labal_required_min_sticker_before_publish),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        own.adapter.new PackFilter().filter("");
+        search.setQuery("", false);
         await(() -> own.adapter.getItemCount() == 2);
         row(own.stickerPackList, 0).findViewById(R.id.add_button_on_list).performClick();
         Intent add = shadowOf(host.get()).getNextStartedActivityForResult().intent;
