@@ -104,11 +104,12 @@ public class StickerContentProvider extends ContentProvider {
      * is replaced.
      */
     public static String imageDataVersion(StickerPack pack) {
+        List<Sticker> stickers = pack.getActualStickers();
         long newest = new File(String.valueOf(pack.getTrayImageUri().getPath())).lastModified();
-        for (Sticker sticker : pack.getActualStickers()) {
+        for (Sticker sticker : stickers) {
             newest = Math.max(newest, new File(String.valueOf(sticker.getUriAsUri().getPath())).lastModified());
         }
-        return pack.getActualStickers().size() + "." + newest;
+        return stickers.size() + "." + newest;
     }
 
     @Override

@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,24 +75,12 @@ public class InstaDownloaderTest {
     }
 
     // Replies come on other threads and are handed to the main looper.
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private int succeeded() {
-        try {
-            int count = 0;
-            for (WorkInfo info : WorkManager.getInstance(ctx).getWorkInfosByTag(InstaDownloadWorker.class.getName()).get()) {
-                count += info.getState() == WorkInfo.State.SUCCEEDED ? 1 : 0;
-            }
-            return count;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        assertTrue(done.call());
     }
 
     private static SharedPreferences session() {
@@ -139,7 +127,8 @@ public class InstaDownloaderTest {
 
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "https://www.instagram.com/p/Bsingle01/?igshid=x1"));
         // the app's own WorkManager runs the worker on its own threads
-        await(() -> downloads.getRequestCount() == 1 && succeeded() == 1);
+        await(() -> downloads.getRequestCount() == 1 && WorkManager.getInstance(ctx)
+                .getWorkInfosByTag(InstaDownloadWorker.class.getName()).get().get(0).getState() == WorkInfo.State.SUCCEEDED);
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "https://www.instagram.com/p/Bcarousel1/"));

@@ -105,15 +105,6 @@ public class StickerPackDetailsActivityTest {
         return c;
     }
 
-    /** Waits for the whitelist check (a background task) to answer. */
-    private static void awaitCheck(StickerPackDetailsActivity a) throws Exception {
-        for (int i = 0; i < 1000 && a.packCheckTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(AsyncTask.Status.FINISHED, a.packCheckTask.getStatus());
-    }
-
     private String imageDataVersion(String id) {
         try (Cursor pack = ctx.getContentResolver().query(Uri.parse("content://" + StickerContentProvider.AUTHORITY + "/metadata/" + id), null, null, null, null)) {
             assertTrue(pack.moveToFirst());
@@ -162,7 +153,7 @@ public class StickerPackDetailsActivityTest {
         assertNull(StickerPackRepository.getStickerPack("srv", ctx));
 
         StickerPackDetailsActivity a = open(json(3)).get();
-        awaitCheck(a);
+        StickerPackListActivityTest.await(() -> a.packCheckTask.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(View.VISIBLE, a.addToWhatsAppButton.getVisibility());
         a.addToWhatsAppButton.performClick();
         ShadowActivity.IntentForResult sent = null;
@@ -229,7 +220,7 @@ public class StickerPackDetailsActivityTest {
         ActivityController<StickerPackDetailsActivity> c = Robolectric.buildActivity(StickerPackDetailsActivity.class, json(3, true)).create();
         assertEquals(View.GONE, c.get().addToWhatsAppButton.getVisibility());
         StickerPackDetailsActivity a = c.start().resume().visible().get();
-        awaitCheck(a);
+        StickerPackListActivityTest.await(() -> a.packCheckTask.getStatus() == AsyncTask.Status.FINISHED);
         ShadowLooper.idleMainLooper();
         // no ad to be had: the pack stays locked
         assertEquals(View.GONE, a.addToWhatsAppButton.getVisibility());
