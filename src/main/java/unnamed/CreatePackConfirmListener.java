@@ -6,14 +6,15 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.fendaza.stickerstudio.appstickermaker.CreateOwnStickerActivity;
 import com.fendaza.stickerstudio.fragments.FragStickerMakerList;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 /**
  * OK of the create-pack dialog. An empty name or creator keeps the dialog open with an error on
  * that field. Otherwise both are kept for the new pack, the dialog closes, and a new pack goes on
- * to its tray image: the sticker editor opens (it starts by cropping an image) and the image it
- * returns comes back through the fragment's getImageLauncher.
+ * to its tray image: the cropper opens, its result goes on to the sticker editor through the
+ * fragment's cropImageLauncher, and the image the editor returns comes back through its
+ * getImageLauncher.
  */
 public class CreatePackConfirmListener implements View.OnClickListener {
     public final FragStickerMakerList fragment;
@@ -47,7 +48,7 @@ public class CreatePackConfirmListener implements View.OnClickListener {
         FragStickerMakerList.defaultPublisher = creator;
         dialog.dismiss();
         if (isNewStickerPack) {
-            fragment.getImageLauncher.launch(new Intent(fragment.getLifecycleActivity(), CreateOwnStickerActivity.class));
+            fragment.cropImageLauncher.launch(new Intent(fragment.getLifecycleActivity(), CropImageActivity.class));
         }
     }
 }

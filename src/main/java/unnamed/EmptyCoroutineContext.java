@@ -37,4 +37,9 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
         return "EmptyCoroutineContext";
     }
 
+    // A deserialized copy is replaced by the singleton, so identity comparisons still hold.
+    private Object readResolve() {
+        return INSTANCE;
+    }
+
 }

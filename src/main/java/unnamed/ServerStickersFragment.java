@@ -194,6 +194,7 @@ public class ServerStickersFragment extends BaseFragment {
                             // The list is cleared before the response is parsed. Only the success
                             // and "no_updates" paths refill it.
                             stickers.clear();
+                            stickersAdapter.notifyDataSetChanged();
 
                             swipeRefreshLayout.setRefreshing(false);
 
@@ -255,6 +256,8 @@ public class ServerStickersFragment extends BaseFragment {
                         public void onError(Throwable e) {
 
                             swipeRefreshLayout.setRefreshing(false);
+                            // Shows the cache again, or the load error when there is none.
+                            loadOfflineStickers();
 
                         }
                     };

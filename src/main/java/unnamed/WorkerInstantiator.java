@@ -20,8 +20,8 @@ public abstract class WorkerInstantiator {
         Class<? extends ListenableWorker> clazz;
         try {
             clazz = Class.forName(workerClassName).asSubclass(ListenableWorker.class);
-        } catch (ClassNotFoundException c) {
-            WorkLogger.get().error(TAG, "Class not found: " + workerClassName);
+        } catch (ClassNotFoundException | ClassCastException c) {
+            WorkLogger.get().error(TAG, "Invalid class: " + workerClassName);
             return null;
         }
 

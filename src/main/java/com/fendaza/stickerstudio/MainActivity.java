@@ -53,6 +53,7 @@ public class MainActivity extends AppCompatActivity {
                 // 3000 ms calls finishAffinity.
                 if (exitPressedOnce) {
                     finishAffinity();
+                    return;
                 }
                 this.exitPressedOnce = true;
                 Toast.makeText(this, getResources().getString(R.string.press_back_again_to_exit), Toast.LENGTH_LONG).show();

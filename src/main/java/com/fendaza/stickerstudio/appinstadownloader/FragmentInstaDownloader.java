@@ -73,7 +73,7 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
 
     /**
      * Static so that ClipboardMonitorService.onDestroy can uncheck it. It holds the switch from
-     * the most recent setupViews call.
+     * the most recent setupViews call until that view is destroyed.
      */
     public static SwitchCompat instaToggle;
     public SwitchCompat loginSwitch;
@@ -478,6 +478,15 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The service must not keep or touch the switch of a view that is gone.
+        if (instaToggle == requireView().findViewById(R.id.switchToggle)) {
+            instaToggle = null;
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -81,13 +81,15 @@ public class InstaDownloadWorker extends Worker {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setTitle(filename);
         request.setVisibleInDownloadsUi(true);
+        // The download manager has the finished file indexed by the media scanner.
+        request.allowScanningByMediaScanner();
         // From Android 10 on, setDestinationInExternalPublicDir takes only the standard folders, so
         // the app's own folder is given as a file Uri.
         request.setDestinationUri(Uri.fromFile(new File(StatusFolders.downloadDir, filename)));
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         downloadManager.enqueue(request);
         MediaScannerConnection.scanFile(context,
-                new String[]{new File(dirPath + filename).getAbsolutePath()}, null,
+                new String[]{new File(StatusFolders.downloadDir, filename).getAbsolutePath()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                     }
@@ -184,7 +186,7 @@ public class InstaDownloadWorker extends Worker {
 
             mNotification.notify(1, notificationBuilder.build());
 
-            url__a = "";
+            return Result.failure();
         }
 
         String MEDIA_INFO_URL = url__a + "?__a=1";

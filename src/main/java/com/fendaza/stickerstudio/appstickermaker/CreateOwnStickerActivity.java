@@ -450,21 +450,23 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
             try {
                 file = new File(CreateOwnStickerActivity.this.getExternalCacheDir(), fileName);
 
-                FileOutputStream outSteam = new FileOutputStream(file);
-
-                // PNG is lossless, so the quality value 90 is ignored.
-                newBitmap.compress(Bitmap.CompressFormat.PNG, 90, outSteam);
-                outSteam.flush();
-                outSteam.close();
+                try (FileOutputStream outSteam = new FileOutputStream(file)) {
+                    // PNG is lossless, so the quality value 90 is ignored.
+                    if (!newBitmap.compress(Bitmap.CompressFormat.PNG, 90, outSteam)) {
+                        throw new IOException("PNG not written: " + file);
+                    }
+                    outSteam.flush();
+                }
 
                 // The file is made readable by every app, not only the owner, so the receiver of
                 // the file Uri can open it.
                 file.setReadable(true, false);
             } catch (Exception exception) {
                 exception.printStackTrace();
+                file = null;
             }
 
-            // The File is returned whether or not the write succeeded.
+            // null when the write failed.
             return file;
         }
 
@@ -481,6 +483,11 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
 
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (file == null) {
+                // Nothing was saved: the screen stays open so the sticker can be saved again.
+                Toast.makeText(CreateOwnStickerActivity.this, R.string.labal_something_wrong, Toast.LENGTH_SHORT).show();
+                return;
             }
 
             Intent resultIntent = new Intent();

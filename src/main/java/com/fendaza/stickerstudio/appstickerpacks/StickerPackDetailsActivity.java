@@ -138,13 +138,14 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
             if (data != null && result.getResultCode() == RESULT_OK) {
                 Context context = StickerPackDetailsActivity.this;
                 Uri resultUri = data.getData();
-                if (ContextCompat.checkSelfPermission(StickerPackDetailsActivity.this,
+                if (isStickerRequest && ContextCompat.checkSelfPermission(StickerPackDetailsActivity.this,
                         Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Without read permission the sticker is still stored at the chosen slot, then
                     // both storage permissions are requested under code 1. A grant restarts this
                     // screen in onRequestPermissionsResult with its original intent.
                     stickerPack.addStickerOnSpecificPos(resultUri, context.getFilesDir(),
                             context.getContentResolver(), selectedStickerPosition);
+                    stickerAdapter.notifyDataSetChanged();
                     if (ContextCompat.checkSelfPermission(StickerPackDetailsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(StickerPackDetailsActivity.this,
@@ -168,14 +169,14 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
                             Fresco.getImagePipeline().evictFromCache(trayImageRes);
                             // The screen is finished and started again with the same intent so the
                             // header and grid are rebuilt from the updated pack. A failure while
-                            // saving skips both the update and the restart without any message.
+                            // saving skips both the update and the restart and shows a message.
                             finish();
                             startActivity(getIntent());
                             if (stickerAdapter != null) {
                                 stickerAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
-                            // ignore
+                            Toast.makeText(context, "Fail : " + e, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -302,10 +303,11 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
                 // Same handling as createStickerLauncher: add to the selected slot or replace the
                 // tray image, depending on isStickerRequest.
                 Uri resultUri = data.getData();
-                if (ContextCompat.checkSelfPermission(this,
+                if (isStickerRequest && ContextCompat.checkSelfPermission(this,
                         Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     stickerPack.addStickerOnSpecificPos(resultUri, getFilesDir(),
                             getContentResolver(), selectedStickerPosition);
+                    stickerAdapter.notifyDataSetChanged();
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this,
@@ -329,7 +331,7 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
                             if (stickerAdapter != null)
                                 stickerAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
-                            //ignore
+                            Toast.makeText(this, "Fail : " + e, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

@@ -89,7 +89,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // unless the ids happen to match.
         int notificationId = new Random().nextInt();
         String channelId = getString(R.string.notification_channel_id);
-        String channelName = getString(R.string.notification_channel_id);
+        String channelName = getString(R.string.notification_channel_name);
         long[] vibrationPattern = {1000, 1000, 1000, 1000, 1000};
         Uri defaultUri = RingtoneManager.getDefaultUri(2);
         // Channels exist only from API 26. Creating a channel whose id already exists keeps the

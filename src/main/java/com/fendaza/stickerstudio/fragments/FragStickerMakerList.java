@@ -199,8 +199,9 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
     }
 
     // Handles the crop result and opens the sticker editor
+    public ActivityResultLauncher<Intent> cropImageLauncher;
     {
-        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+        cropImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 if (result.getData() != null) {
@@ -252,8 +253,9 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
     });
 
     // Tells the user that storage access is required when a permission was denied
+    public ActivityResultLauncher<String[]> permissionNoticeLauncher;
     {
-        registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback<Map<String, Boolean>>() {
+        permissionNoticeLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback<Map<String, Boolean>>() {
             @Override
             public void onActivityResult(Map<String, Boolean> result) {
                 boolean granted = true;
@@ -277,7 +279,8 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
     /**
      * Access counts as granted only if every entry in the result is true. An empty result also
      * counts as granted, because the loop never runs. For example, {READ: true, WRITE: false}
-     * creates nothing, while all-true creates a pack from pendingImageUri.
+     * creates nothing and asks once more through the storage notice, while all-true creates a pack
+     * from pendingImageUri.
      */
     public ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultCallback<Map<String, Boolean>>() {
         @Override
@@ -291,6 +294,8 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
 
             if (granted) {
                 createStickerPack(defaultPackName, defaultPublisher, pendingImageUri, isAnimated);
+            } else {
+                permissionNoticeLauncher.launch(result.keySet().toArray(new String[0]));
             }
         }
     });

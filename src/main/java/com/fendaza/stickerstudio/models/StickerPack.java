@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -190,7 +191,9 @@ public class StickerPack implements Parcelable {
 
         Bitmap icon = null;
         try {
-            icon = BitmapFactory.decodeStream(appContext.getAssets().open(trayImageFileName1));
+            try (InputStream asset = appContext.getAssets().open(trayImageFileName1)) {
+                icon = BitmapFactory.decodeStream(asset);
+            }
             StickerFiles.createPackDirectory(appContext.getFilesDir() + "/" + identifier);
             // For identifier "p1" this gives <filesDir>/p1/p1-trayImage.webp.
             String finalImagefullPath = appContext.getFilesDir() + "/" + identifier + "/" + identifier +"-"+"trayImage" + ".webp";
@@ -224,9 +227,7 @@ public class StickerPack implements Parcelable {
     }
 
     /**
-     * Reads fields in exactly the order writeToParcel writes them. trayImageUri_local,
-     * trayImageUri and totalSize are not parceled, so a rebuilt pack resolves its tray image
-     * through getTrayImageUrlPath.
+     * Reads fields in exactly the order writeToParcel writes them. totalSize is not parceled.
      */
     public StickerPack(Parcel in) {
         identifier = in.readString();
@@ -247,6 +248,8 @@ public class StickerPack implements Parcelable {
         isDefaultPack = in.readByte() != 0;
         isDisplayAd = in.readByte() != 0;
         isPremium = in.readByte() != 0;
+        trayImageUri = in.readString();
+        trayImageUri_local = in.readParcelable(Uri.class.getClassLoader());
     }
 
     @Override
@@ -270,6 +273,8 @@ public class StickerPack implements Parcelable {
         dest.writeByte((byte) (isDefaultPack ? 1 : 0));
         dest.writeByte((byte) (isDisplayAd ? 1 : 0));
         dest.writeByte((byte) (isPremium ? 1 : 0));
+        dest.writeString(trayImageUri);
+        dest.writeParcelable(trayImageUri_local, flags);
     }
 
     @Override

@@ -50,6 +50,7 @@ import unnamed.FileAdapter;
 import unnamed.PrefsManager;
 import unnamed.StatusFolders;
 import unnamed.UserAdapter;
+import unnamed.WorkerInstantiator;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstaDownloaderTest {
@@ -149,6 +150,11 @@ public class InstaDownloaderTest {
         assertEquals("Instagram download failed!", failed.extras.getString(Notification.EXTRA_TITLE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, downloads.getRequestCount());
+    }
+
+    @Test
+    public void workerFactoryGivesNullForAClassThatIsNoWorker() {
+        assertNull(new WorkerInstantiator() {}.createWorker(ctx, String.class.getName(), null));
     }
 
     @Test

@@ -30,6 +30,9 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import ja.burhanrashid52.photoeditor.DrawingView;
@@ -166,13 +169,27 @@ public class CreateOwnStickerActivityTest {
     }
 
     @Test
-    public void backAsksBeforeDiscardingAndTransparentBackgroundSavesNoImage() throws Exception {
+    public void backAsksFailedWriteStaysAndTransparentBackgroundSavesNoImage() throws Exception {
         CreateOwnStickerActivity a = openEditor(png("gray3.png", 400, 400, 0, GRAY));
         a.onBackPressed();
         ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(a.isFinishing());
         a.transparentButton.performClick();
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        // the PNG cannot be written: folders stand where the next minute's files would go
+        File[] taken = new File[60];
+        long now = System.currentTimeMillis();
+        for (int s = 0; s < taken.length; s++) {
+            String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date(now + s * 1000L));
+            assertTrue((taken[s] = new File(a.getExternalCacheDir(), "sticker_" + time + ".png")).mkdir());
+        }
+        shadowOf(a).clickMenuItem(R.id.ic_menu_save);
+        waitFor(() -> a.isFinishing() || ShadowToast.shownToastCount() > 0);
+        assertFalse(a.isFinishing());
+        assertEquals(a.getString(R.string.labal_something_wrong), ShadowToast.getTextOfLatestToast());
+        for (File dir : taken) dir.delete();
+
         shadowOf(a).clickMenuItem(R.id.ic_menu_save);
         waitFor(a::isFinishing);
         Bitmap saved = decode(shadowOf(a).getResultIntent().getData());

@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -272,6 +273,39 @@ public class StickerPackDetailsActivityTest {
         StickerPack stored = StickerPackRepository.getStickerPack("p1", ctx);
         assertEquals("2", stored.getSticker(2).getImageFileName());
         assertTrue(new File(stored.getSticker(2).getUriAsUri().getPath()).exists());
+    }
+
+    @Test
+    public void withoutStorageAccessTheFilledSlotShowsAndTheTrayStillChanges() throws Exception {
+        created("p1", 0);
+        shadowOf(ctx).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        StickerPackDetailsActivity a = open(byId("p1")).get();
+        cell(a, 2).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(editor.intent, Activity.RESULT_OK, new Intent().setData(png("made")));
+        ShadowLooper.idleMainLooper();
+        cell(a, 2).performClick();
+        assertTrue(a.stickerAdapter.isStickerExpanded());
+        a.onBackPressed();
+
+        a.trayImageView.performClick();
+        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, new CropImageView.b(png("crop"), 1, null)));
+        editor = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(editor.intent, Activity.RESULT_OK, new Intent().setData(png("tray2")));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void createdPackKeepsItsTrayImageThroughAParcel() throws Exception {
+        StickerPack pack = created("p1", 1);
+        Parcel parcel = Parcel.obtain();
+        pack.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        StickerPack copy = StickerPack.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(pack.getTrayImageUri(), copy.getTrayImageUri());
     }
 
     @Test

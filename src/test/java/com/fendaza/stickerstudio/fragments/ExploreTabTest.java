@@ -47,6 +47,7 @@ import io.reactivex.schedulers.Schedulers;
 import rewardedads.RewardedAds;
 import unnamed.NetworkUtils;
 import unnamed.ServerStickersFragment;
+import unnamed.ServiceLocator;
 import unnamed.StickerPackRepository;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,10 +136,19 @@ public class ExploreTabTest {
     }
 
     @Test
-    public void offlineShowsErrorWithoutCacheAndTheCacheWithIt() {
+    public void offlineShowsErrorWithoutCacheAndTheCacheWithIt() throws Exception {
         introSeen();
-        shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        // online, but the server does not answer
+        String url = server.url;
+        server.stop();
+        System.setProperty(ServiceLocator.SERVER_URL_PROPERTY, url);
         ServerStickersFragment explore = explore(launch());
+        assertEquals(View.VISIBLE, explore.noInternetView.getVisibility());
+        assertEquals("Failed to load sticker packs.", explore.errorMessageText.getText().toString());
+        server = StickerServer.start();
+
+        shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        explore = explore(launch());
         assertEquals(View.VISIBLE, explore.noInternetView.getVisibility());
         assertEquals(View.GONE, explore.stickersList.getVisibility());
         assertEquals(ctx.getString(R.string.label_no_connection), explore.errorMessageText.getText().toString());

@@ -27,6 +27,9 @@ import com.fendaza.stickerstudio.appstickermaker.CreateOwnStickerActivity;
 import com.fendaza.stickerstudio.appstickerpacks.StickerPackDetailsActivity;
 import com.fendaza.stickerstudio.models.StickerPack;
 import com.google.gson.Gson;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,11 +103,17 @@ public class FragStickerMakerListTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertFalse(dialog.isShowing());
 
+        // the cropped image goes on to the editor, whose image becomes the tray
         ShadowActivity shadowHost = shadowOf(host.get());
-        Intent editor = shadowHost.getNextStartedActivityForResult().intent;
-        assertEquals(CreateOwnStickerActivity.class.getName(), editor.getComponent().getClassName());
+        Intent crop = shadowHost.getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
         File image = new File(host.get().getCacheDir(), "tray.png");
         ImageIO.write(new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB), "png", image);
+        shadowHost.receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, new CropImageView.b(Uri.fromFile(image), 1, null)));
+        Intent editor = shadowHost.getNextStartedActivityForResult().intent;
+        assertEquals(CreateOwnStickerActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(Uri.fromFile(image).toString(), editor.getStringExtra("resultUri"));
         shadowHost.receiveResult(editor, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
 
         Intent details = shadowHost.getNextStartedActivity();

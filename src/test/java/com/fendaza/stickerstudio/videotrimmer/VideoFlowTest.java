@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -157,6 +158,20 @@ public class VideoFlowTest {
         trimmer.onRequestPermissionsResult(115, asked.requestedPermissions, new int[]{-1, -1});
         assertTrue(trimmer.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(trimmer).getResultCode());
+    }
+
+    @Test
+    public void trimmerOpensAFileUriAndClosesOnAUriWithNoFile() {
+        shadowOf(ctx).grantPermissions(READ_EXTERNAL_STORAGE, ACCESS_MEDIA_LOCATION);
+        File video = new File(ctx.getCacheDir(), "plain.mp4");
+        Intent trim = new Intent().putExtra("trim_video_uri", Uri.fromFile(video).toString()).putExtra("trim_video_option", "{}");
+        VideoTrimmerActivity trimmer = Robolectric.buildActivity(VideoTrimmerActivity.class, trim).setup().get();
+        assertEquals(video.getPath(), shadowOf(trimmer.binding.trimmerView.videoView).getVideoURIString());
+
+        trim.putExtra("trim_video_uri", "content://no.such.provider/clip.mp4");
+        trimmer = Robolectric.buildActivity(VideoTrimmerActivity.class, trim).setup().get();
+        assertTrue(trimmer.isFinishing());
+        assertEquals(ctx.getString(R.string.video_trim_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

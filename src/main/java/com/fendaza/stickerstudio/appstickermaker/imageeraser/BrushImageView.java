@@ -47,10 +47,7 @@ public class BrushImageView extends AppCompatImageView {
     @SuppressLint("DrawAllocation")
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (canvas.getSaveCount() > 1) {
-            canvas.restore();
-        }
-        canvas.save();
+        int saveCount = canvas.save();
 
         // The dot marks the real touch point. With no offset it would sit inside the brush circle,
         // so it is not drawn.
@@ -66,6 +63,7 @@ public class BrushImageView extends AppCompatImageView {
         paint.setColor(Color.argb(alpha, 0xff, 0, 0));
         paint.setAntiAlias(true);
         canvas.drawCircle(centerX, centerY - offset, this.brushRadius, paint);
+        canvas.restoreToCount(saveCount);
 
 
     }

@@ -409,6 +409,10 @@ public class ImageEraserActivity extends Activity {
                         undoWidths.add(strokeWidth);
                         undoPaths.add(currentPath);
                         currentPath = new Path();
+                    } else if (touchState == 1) {
+                        // A stroke that never entered the bitmap is dropped, as a cancelled one is.
+                        redrawPaths();
+                        currentPath.reset();
                     }
                     // Per-gesture state is reset whether or not the stroke was kept.
                     strokeLimitReached = false;

@@ -160,10 +160,10 @@ public class VideoTrimmerActivity extends WeakActivityBase
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // 115 is the request code passed by checkPermissions. An empty grantResults array leaves
-        // the flag true, so the view is initialised then too.
+        // 115 is the request code passed by checkPermissions. An empty grantResults array, from an
+        // interrupted request, counts as denied.
         if (requestCode == 115) {
-            boolean permissionGranted = true;
+            boolean permissionGranted = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 permissionGranted = grantResult == PackageManager.PERMISSION_GRANTED;
 
@@ -206,14 +206,15 @@ public class VideoTrimmerActivity extends WeakActivityBase
     }
 
     public final void initTrimmerView() {
-        // The URI's row must have a "_data" column; getColumnIndexOrThrow throws
-        // IllegalArgumentException otherwise.
+        // Without a cursor, a row or a "_data" column, path stays null for the fallbacks below.
         Uri selectedUri = Uri.parse(intentExtras.getString("trim_video_uri"));
-        Cursor cursor = getContentResolver().query(selectedUri, new String[]{"_data"}, null, null, null);
-        int dataColumn = cursor.getColumnIndexOrThrow("_data");
-        cursor.moveToFirst();
-        String path = cursor.getString(dataColumn);
-        cursor.close();
+        String path = null;
+        try (Cursor cursor = getContentResolver().query(selectedUri, new String[]{"_data"}, null, null, null)) {
+            int dataColumn = cursor == null ? -1 : cursor.getColumnIndex("_data");
+            if (dataColumn >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(dataColumn);
+            }
+        }
 
         // Without a "_data" column value, resolve the file path from the providing authority
         resolvePath:
@@ -339,9 +340,14 @@ public class VideoTrimmerActivity extends WeakActivityBase
             }
         }
 
+        if (path == null) {
+            // No file behind this Uri: there is nothing to trim.
+            Toast.makeText(this, R.string.video_trim_failed, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         binding.trimmerView.setOnTrimVideoListener(this);
         VideoTrimmerView trimmerView = binding.trimmerView;
-        // path must be non-null here, because Uri.parse does not accept null.
         Uri videoUri = trimmerView.sourceUri = Uri.parse(path);
         trimmerView.videoView.setVideoURI(videoUri);
         trimmerView.videoView.requestFocus();
