@@ -256,8 +256,10 @@ public class ServerStickersFragment extends BaseFragment {
                         public void onError(Throwable e) {
 
                             swipeRefreshLayout.setRefreshing(false);
-                            // Shows the cache again, or the load error when there is none.
-                            loadOfflineStickers();
+                            // A cached list stays shown; with none, the load error is shown.
+                            if (stickers.isEmpty()) {
+                                showError("Failed to load sticker packs.");
+                            }
 
                         }
                     };

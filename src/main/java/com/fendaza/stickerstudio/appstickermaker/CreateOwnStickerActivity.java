@@ -466,7 +466,7 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
                 file = null;
             }
 
-            // null when the write failed.
+            // The File, or null when the write failed.
             return file;
         }
 
