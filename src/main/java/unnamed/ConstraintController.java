@@ -20,12 +20,12 @@ public abstract class ConstraintController<T> implements ConstraintListener<T> {
     }
 
     public final List<String> workSpecIds = new ArrayList<>();
-    public final ConstraintTracker listener;
+    public final ConstraintTracker constraintTracker;
     public T currentValue;
     public Callback tracker;
 
-    public ConstraintController(ConstraintTracker<T> listener) {
-        this.listener = listener;
+    public ConstraintController(ConstraintTracker<T> constraintTracker) {
+        this.constraintTracker = constraintTracker;
     }
 
     public abstract boolean hasConstraint(WorkSpec workSpec);
@@ -45,9 +45,9 @@ public abstract class ConstraintController<T> implements ConstraintListener<T> {
             }
         }
         if (workSpecIds.isEmpty()) {
-            listener.removeListener(this);
+            constraintTracker.removeListener(this);
         } else {
-            listener.addListener(this);
+            constraintTracker.addListener(this);
         }
         refresh();
     }
@@ -69,7 +69,7 @@ public abstract class ConstraintController<T> implements ConstraintListener<T> {
             // Only the work that no other controller holds back may run.
             List<String> unconstrained = new ArrayList<>();
             for (String workSpecId : workSpecIds) {
-                if (constraintsTracker.isConstrained(workSpecId)) {
+                if (constraintsTracker.areAllConstraintsMet(workSpecId)) {
                     unconstrained.add(workSpecId);
                 }
             }

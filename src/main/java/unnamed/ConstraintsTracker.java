@@ -37,7 +37,7 @@ public class ConstraintsTracker implements ConstraintController.Callback {
     }
 
     // Returns false as soon as one controller constrains the given work, true otherwise.
-    public boolean isConstrained(String workSpecId) {
+    public boolean areAllConstraintsMet(String workSpecId) {
         synchronized (lock) {
             for (ConstraintController controller : constraintControllers) {
                 Object currentValue = controller.currentValue;
@@ -96,7 +96,7 @@ public class ConstraintsTracker implements ConstraintController.Callback {
             for (final ConstraintController<?> controller : constraintControllers) {
                 if (!controller.workSpecIds.isEmpty()) {
                     controller.workSpecIds.clear();
-                    controller.listener.removeListener(controller);
+                    controller.constraintTracker.removeListener(controller);
                 }
             }
         }
