@@ -25,6 +25,6 @@ public class NetworkMeteredController extends ConstraintController<NetworkState>
 
     @Override
     public boolean isConstrained(NetworkState value) {
-        return (Build.VERSION.SDK_INT < 26) ? !value.isConnected() : (!value.isConnected() || !value.isMetered());
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) ? !value.isConnected() : (!value.isConnected() || !value.isMetered());
     }
 }
