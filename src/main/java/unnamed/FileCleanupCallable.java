@@ -3,22 +3,18 @@ package unnamed;
 import java.util.concurrent.Callable;
 
 public class FileCleanupCallable implements Callable {
-    public final CacheRequest owner;
+    public final CacheRequest request;
 
     public FileCleanupCallable(CacheRequest request) {
-        this.owner = request;
+        this.request = request;
     }
 
     @Override
     public Object call() {
-        CacheEntry cacheEntry = this.owner.entry;
-        boolean z = false;
+        CacheEntry cacheEntry = this.request.entry;
         if (!cacheEntry.fileRef.get().exists()) {
             String key = cacheEntry.getKey();
-            if (key != null && cacheEntry.validator.validate(key)) {
-                z = true;
-            }
-            return Boolean.valueOf(z);
+            return key != null && cacheEntry.validator.validate(key);
         }
         cacheEntry.fileRef.get().delete();
         return true;
