@@ -24,14 +24,10 @@ public class CallbackExecutor implements Continuation {
 
     @Override
     public Object then(Task task) {
-        TaskCompletionSource callback = this.resultCallback;
-        Continuation continuation = this.delegate;
-        Executor taskExecutor = this.executor;
-
         try {
-            taskExecutor.execute(new ContinuationRunnable(callback, continuation, task));
+            executor.execute(new ContinuationRunnable(resultCallback, delegate, task));
         } catch (Exception e) {
-            callback.setException(new ContinuationException(e));
+            resultCallback.setException(new ContinuationException(e));
         }
 
         // Always returns null.

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Random;
-
 public abstract class RandomSource extends AbstractRandom {
     /**
      * Works only when this object is a PlatformRandomSource. Each call reads the Random from
@@ -9,7 +7,6 @@ public abstract class RandomSource extends AbstractRandom {
      */
     @Override
     public int nextInt() {
-        Object random = ((PlatformRandomSource) this).implStorage.get();
-        return ((Random) random).nextInt();
+        return ((PlatformRandomSource) this).implStorage.get().nextInt();
     }
 }

@@ -12,6 +12,6 @@ public abstract class SafeCloseable implements Closeable {
 	@Override
 	public void close() throws IOException {
 		// Closes the resource supplied by the concrete subclass
-		((ClosableResource) ((ProvidedCloseable) this).resourceProvider.get()).close();
+		((ProvidedCloseable) this).resourceProvider.get().close();
 	}
 }
