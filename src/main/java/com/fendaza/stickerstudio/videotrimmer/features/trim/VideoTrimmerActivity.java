@@ -2,6 +2,7 @@ package com.fendaza.stickerstudio.videotrimmer.features.trim;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -14,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -138,9 +140,9 @@ public class VideoTrimmerActivity extends WeakActivityBase
         }
         // The application context keeps the save task from holding this activity. A null or empty
         // path saves nothing.
-        Context con = getApplicationContext();
-        if (con != null && !TextUtils.isEmpty(filePath)) {
-            VideoSaveRunnable saveTask = new VideoSaveRunnable(con, filePath);
+        Context appContext = getApplicationContext();
+        if (appContext != null && !TextUtils.isEmpty(filePath)) {
+            VideoSaveRunnable saveTask = new VideoSaveRunnable(appContext, filePath);
             Handler mainHandler;
             // Lazily create the shared main-thread handler
             synchronized (MainHandlerHolder.class) {
@@ -209,8 +211,8 @@ public class VideoTrimmerActivity extends WeakActivityBase
         // Without a cursor, a row or a "_data" column, path stays null for the fallbacks below.
         Uri selectedUri = Uri.parse(intentExtras.getString("trim_video_uri"));
         String path = null;
-        try (Cursor cursor = getContentResolver().query(selectedUri, new String[]{"_data"}, null, null, null)) {
-            int dataColumn = cursor == null ? -1 : cursor.getColumnIndex("_data");
+        try (Cursor cursor = getContentResolver().query(selectedUri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            int dataColumn = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
             if (dataColumn >= 0 && cursor.moveToFirst()) {
                 path = cursor.getString(dataColumn);
             }
@@ -221,7 +223,6 @@ public class VideoTrimmerActivity extends WeakActivityBase
         if (path == null) {
             // Each branch that settles the path breaks out of resolvePath, so later fallbacks
             // cannot overwrite it.
-            int sdkInt = Build.VERSION.SDK_INT;
             if ("com.android.externalstorage.documents".equals(selectedUri.getAuthority())) {
                 // A document id of "primary:DCIM/a.mp4" gives parts "primary" and "DCIM/a.mp4", so
                 // relativePath is "/DCIM/a.mp4".
@@ -243,11 +244,11 @@ public class VideoTrimmerActivity extends WeakActivityBase
                 }
             } else {
                 if ("com.android.providers.downloads.documents".equals(selectedUri.getAuthority())) {
-                    if (sdkInt >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Tries the display name under the Download folder first; a non-empty
                         // result is taken without checking that the file exists.
                         try (Cursor nameCursor = getContentResolver()
-                                .query(selectedUri, new String[]{"_display_name"}, null, null, null)) {
+                                .query(selectedUri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
                             if (nameCursor != null && nameCursor.moveToFirst()) {
                                 String displayName = nameCursor.getString(0);
                                 path = Environment.getExternalStorageDirectory().toString() + "/Download/"
@@ -321,17 +322,17 @@ public class VideoTrimmerActivity extends WeakActivityBase
                 } else if ("com.whatsapp.provider.media".equals(selectedUri.getAuthority())) {
                     // WhatsApp media is copied to a local file rather than resolved in place.
                     path = AppUtils.copyToLocalFile(this, selectedUri, "");
-                } else if ("content".equalsIgnoreCase(selectedUri.getScheme())) {
+                } else if (ContentResolver.SCHEME_CONTENT.equalsIgnoreCase(selectedUri.getScheme())) {
                     if ("com.google.android.apps.photos.content".equals(selectedUri.getAuthority())) {
                         path = selectedUri.getLastPathSegment();
                     } else if (AppUtils.isCloudDocumentUri(selectedUri)) {
                         path = AppUtils.getCloudDocumentPath(this, selectedUri);
-                    } else if (Build.VERSION.SDK_INT >= 29) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         path = AppUtils.copyToLocalFile(this, selectedUri, "");
                     } else {
                         path = AppUtils.getDataColumn(this, selectedUri, null, null);
                     }
-                } else if ("file".equalsIgnoreCase(selectedUri.getScheme())) {
+                } else if (ContentResolver.SCHEME_FILE.equalsIgnoreCase(selectedUri.getScheme())) {
                     path = selectedUri.getPath();
                 } else {
                     // Any other scheme leaves path null.
@@ -352,6 +353,6 @@ public class VideoTrimmerActivity extends WeakActivityBase
         trimmerView.videoView.setVideoURI(videoUri);
         trimmerView.videoView.requestFocus();
         trimmerView.shootTipView.setText(String.format(
-                trimmerView.context.getResources().getString(R.string.video_shoot_tip), Integer.valueOf(5)));
+                trimmerView.context.getResources().getString(R.string.video_shoot_tip), 5));
     }
 }
