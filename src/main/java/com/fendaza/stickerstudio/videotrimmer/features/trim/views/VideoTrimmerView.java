@@ -133,15 +133,15 @@ public class VideoTrimmerView extends FrameLayout {
             long[] syncSamples = track.getSyncSamples();
             if (syncSamples != null && syncSamples.length > 0) {
                 long[] durations = track.getSampleDurations();
-                long t = 0;
+                long elapsed = 0;
                 double syncStart = 0;
-                for (int i = 0, s = 0; i < durations.length && (double) t / track.getTrackMetaData().getTimescale() <= startSec; i++) {
+                for (int i = 0, syncIndex = 0; i < durations.length && (double) elapsed / track.getTrackMetaData().getTimescale() <= startSec; i++) {
                     // sync sample numbers count from 1
-                    if (s < syncSamples.length && syncSamples[s] == i + 1) {
-                        syncStart = (double) t / track.getTrackMetaData().getTimescale();
-                        s++;
+                    if (syncIndex < syncSamples.length && syncSamples[syncIndex] == i + 1) {
+                        syncStart = (double) elapsed / track.getTrackMetaData().getTimescale();
+                        syncIndex++;
                     }
-                    t += durations[i];
+                    elapsed += durations[i];
                 }
                 startSec = syncStart;
                 break;
@@ -150,12 +150,12 @@ public class VideoTrimmerView extends FrameLayout {
         for (Track track : tracks) {
             long timescale = track.getTrackMetaData().getTimescale();
             long[] durations = track.getSampleDurations();
-            long startSample = -1, endSample = -1, t = 0;
+            long startSample = -1, endSample = -1, elapsed = 0;
             for (int i = 0; i < durations.length; i++) {
-                double sec = (double) t / timescale;
+                double sec = (double) elapsed / timescale;
                 if (startSample < 0 && sec >= startSec) startSample = i;
                 if (endSample < 0 && sec >= endSec) endSample = i;
-                t += durations[i];
+                elapsed += durations[i];
             }
             if (startSample < 0) startSample = durations.length;
             if (endSample < 0) endSample = durations.length;
