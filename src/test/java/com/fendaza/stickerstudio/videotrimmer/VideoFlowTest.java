@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -56,32 +57,32 @@ public class VideoFlowTest {
     /** A media store stand-in: the "_data" of content://videos/<path> is <path>. */
     public static class Videos extends ContentProvider {
         public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
-            c.addRow(new Object[]{u.getPath()});
-            return c;
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{uri.getPath()});
+            return cursor;
         }
-        public String getType(Uri u) { return "video/mp4"; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        public String getType(Uri uri) { return "video/mp4"; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
     }
 
     private static double seconds(String path) throws Exception {
-        Track t = MovieCreator.build(path).getTracks().get(0);
-        return (double) t.getDuration() / t.getTrackMetaData().getTimescale();
+        Track track = MovieCreator.build(path).getTracks().get(0);
+        return (double) track.getDuration() / track.getTrackMetaData().getTimescale();
     }
 
-    private static void waitFor(Activity a) throws Exception {
-        for (int i = 0; i < 500 && !a.isFinishing(); i++) {
+    private static void waitFor(Activity activity) throws Exception {
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
     }
 
-    private static Intent result(Activity a) {
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        return shadowOf(a).getResultIntent();
+    private static Intent result(Activity activity) {
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return shadowOf(activity).getResultIntent();
     }
 
     @Test
@@ -155,7 +156,7 @@ public class VideoFlowTest {
         VideoTrimmerActivity trimmer = Robolectric.buildActivity(VideoTrimmerActivity.class, trim).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(trimmer).getLastRequestedPermission();
         assertEquals(115, asked.requestCode);
-        trimmer.onRequestPermissionsResult(115, asked.requestedPermissions, new int[]{-1, -1});
+        trimmer.onRequestPermissionsResult(115, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertTrue(trimmer.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(trimmer).getResultCode());
     }
@@ -186,7 +187,7 @@ public class VideoFlowTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(select).getLastRequestedPermission();
         assertArrayEquals(new String[]{CAMERA}, asked.requestedPermissions);
         shadowOf(ctx).grantPermissions(CAMERA);
-        select.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        select.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, select.binding.permissionLayout.getVisibility());
         assertSame(select.cameraPreview, select.surfaceContainer.getChildAt(0));
