@@ -130,10 +130,9 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
      * they are registered before any launch. The trim launcher's callback can refer to
      * animatedStickerLauncher, declared after it, because callbacks run only later.
      */
-    public ActivityResultLauncher<Intent> createStickerLauncher = registerForActivityResult(new StartActivityForResult(), new ActivityResultCallback() {
+    public ActivityResultLauncher<Intent> createStickerLauncher = registerForActivityResult(new StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void onActivityResult(Object o) {
-            ActivityResult result = (ActivityResult) o;
+        public void onActivityResult(ActivityResult result) {
             Intent data = result.getData();
             if (data != null && result.getResultCode() == RESULT_OK) {
                 Context context = StickerPackDetailsActivity.this;
@@ -189,10 +188,9 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
      * CreateOwnAnimatedStickerActivity, whose result is handled by createStickerLauncher like a
      * static sticker.
      */
-    public ActivityResultLauncher<Intent> trimVideoLauncher = registerForActivityResult(new StartActivityForResult(), new ActivityResultCallback() {
+    public ActivityResultLauncher<Intent> trimVideoLauncher = registerForActivityResult(new StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void onActivityResult(Object o) {
-            ActivityResult result = (ActivityResult) o;
+        public void onActivityResult(ActivityResult result) {
             Intent intent = result.getData();
             if (result.getResultCode() == RESULT_OK && intent != null) {
                 Uri resultUri = intent.getData();
@@ -222,10 +220,9 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
             }
         }
     });
-    public ActivityResultLauncher<Intent> animatedStickerLauncher = registerForActivityResult(new StartActivityForResult(), new ActivityResultCallback() {
+    public ActivityResultLauncher<Intent> animatedStickerLauncher = registerForActivityResult(new StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void onActivityResult(Object o) {
-            ActivityResult result = (ActivityResult) o;
+        public void onActivityResult(ActivityResult result) {
             Intent intent = result.getData();
             if (result.getResultCode() == RESULT_OK && intent != null) {
                 // The trimmer returns its output path as the string extra "trimmed_video_path",
