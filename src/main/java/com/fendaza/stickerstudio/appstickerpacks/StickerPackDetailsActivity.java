@@ -465,7 +465,7 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
         addToWhatsAppButton = findViewById(R.id.add_to_whatsapp_button);
         alreadyAddedText = findViewById(R.id.already_added_text);
         expandedStickerView = findViewById(R.id.sticker_details_expanded_sticker);
-        trayImageView = (SimpleDraweeView) findViewById(R.id.tray_image);
+        trayImageView = findViewById(R.id.tray_image);
         editPackButton = findViewById(R.id.edit_stickerpack);
         editIconLayout = findViewById(R.id.edit_stickericon);
         progressBar = findViewById(R.id.progress_bar);
@@ -477,7 +477,7 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
         boolean isPackFromStar = getIntent().hasExtra("DetailStickersList");
         if (isPackFromStar) {
             String json = getIntent().getStringExtra("DetailStickersList");
-            StickerPack pack = (StickerPack) new Gson().fromJson(json, new TypeToken<StickerPack>() {}.getType());
+            StickerPack pack = new Gson().fromJson(json, new TypeToken<StickerPack>() {}.getType());
             if (pack != null) {
                 if (StickerPackRepository.getStickerPack(pack.identifier, this) == null) {
                     stickerPack = pack;

@@ -149,9 +149,9 @@ public class StickerPackListActivity extends BaseActivity implements SearchView.
         appBar.setHomeButtonEnabled(true);
         adHelper = new AdHelper(this);
 
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.sticker_pack_list);
-        this.emptyLayout = (LinearLayout) this.findViewById(R.id.emptyLayout);
-        this.listLayout = (RelativeLayout) this.findViewById(R.id.listLayout);
+        this.recyclerView = this.findViewById(R.id.sticker_pack_list);
+        this.emptyLayout = this.findViewById(R.id.emptyLayout);
+        this.listLayout = this.findViewById(R.id.listLayout);
         this.adapter = new StickerPackListAdapter(this.stickerPacks, this.packClickListener, this.packActionListener);
         this.recyclerView.setAdapter(this.adapter);
         this.layoutManager = new LinearLayoutManager(this, 1, false);
@@ -160,7 +160,7 @@ public class StickerPackListActivity extends BaseActivity implements SearchView.
         if (this.getIntent().getExtras() != null) {
             String json = this.getIntent().getStringExtra("StickerPackList");
 
-            ApiStickersListResponse.Data data = (ApiStickersListResponse.Data) new Gson().fromJson(json, new TypeToken<ApiStickersListResponse.Data>() {
+            ApiStickersListResponse.Data data = new Gson().fromJson(json, new TypeToken<ApiStickersListResponse.Data>() {
             }.getType());
 
 
