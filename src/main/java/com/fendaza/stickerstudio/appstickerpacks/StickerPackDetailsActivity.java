@@ -228,7 +228,6 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
                 // The trimmer returns its output path as the string extra "trimmed_video_path",
                 // not as the intent data.
                 Uri trimmed = Uri.parse(intent.getStringExtra("trimmed_video_path"));
-                String trimmedVideoPathTag = "Trimmed path: " + trimmed;
                 Intent intentTrimmedVideo = new Intent(StickerPackDetailsActivity.this,
                         CreateOwnAnimatedStickerActivity.class);
                 intentTrimmedVideo.putExtra("resultUri", trimmed.toString());
@@ -618,7 +617,6 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
             getSupportActionBar().setDisplayHomeAsUpEnabled(showUpButton);
             getSupportActionBar().setTitle(showUpButton ? R.string.title_activity_sticker_pack_details_multiple_pack : R.string.app_name);
         }
-        boolean isAnimated = stickerPack.isAnimated;
         findViewById(R.id.sticker_pack_animation_indicator).setVisibility(stickerPack.isAnimated ? View.VISIBLE : View.GONE);
 
     }
