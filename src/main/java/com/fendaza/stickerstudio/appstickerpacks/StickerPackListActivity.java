@@ -154,8 +154,8 @@ public class StickerPackListActivity extends BaseActivity implements SearchView.
         this.listLayout = this.findViewById(R.id.listLayout);
         this.adapter = new StickerPackListAdapter(this.stickerPacks, this.packClickListener, this.packActionListener);
         this.recyclerView.setAdapter(this.adapter);
-        this.layoutManager = new LinearLayoutManager(this, 1, false);
-        this.layoutManager.setOrientation(1);
+        this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(this.layoutManager);
         if (this.getIntent().getExtras() != null) {
             String json = this.getIntent().getStringExtra("StickerPackList");
