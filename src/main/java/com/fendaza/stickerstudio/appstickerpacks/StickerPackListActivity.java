@@ -90,10 +90,8 @@ public class StickerPackListActivity extends BaseActivity implements SearchView.
                 if (activity == null) {
                     return Arrays.asList(packs);
                 } else {
-                    StickerPack[] packArray = packs;
-                    int count = packs.length;
-                    for (int i = 0; i < count; ++i) {
-                        StickerPack stickerPack = packArray[i];
+                    for (int i = 0; i < packs.length; ++i) {
+                        StickerPack stickerPack = packs[i];
                         // This updates the same objects held in stickerPacks, because toArray
                         // copies references, so the flags persist even if onPostExecute never
                         // runs.
@@ -208,8 +206,7 @@ public class StickerPackListActivity extends BaseActivity implements SearchView.
     @Override
     public void onPause() {
         super.onPause();
-        AsyncTask task = this.packLoadTask;
-        if (task != null && !task.isCancelled()) {
+        if (this.packLoadTask != null && !this.packLoadTask.isCancelled()) {
             this.packLoadTask.cancel(true);
         }
     }
