@@ -83,9 +83,9 @@ public class StickerPack implements Parcelable {
      */
     public void addStickerOnSpecificPos(Uri imageUri, File packdirectory, ContentResolver resolver, int pos) {
         // The sticker's file name is its position, which is what getStickerById matches on.
-        String tempname = "" + pos;
-        Uri imageBuilderUri = StickerFiles.createStickerImageUri(imageUri, identifier, tempname, packdirectory, resolver, isAnimated);
-        stickers.set(pos,new Sticker(tempname, imageBuilderUri, new ArrayList<>()));
+        String fileName = "" + pos;
+        Uri imageBuilderUri = StickerFiles.createStickerImageUri(imageUri, identifier, fileName, packdirectory, resolver, isAnimated);
+        stickers.set(pos,new Sticker(fileName, imageBuilderUri, new ArrayList<>()));
     }
 
     public void addPlayStoreAndAppStoreLinks() {
@@ -104,9 +104,9 @@ public class StickerPack implements Parcelable {
      * pos give two stickers with the same name.
      */
     public void addSticker(Uri imageUri, File packdirectory, ContentResolver resolver, int pos) {
-        String tempname = String.valueOf(pos);
-        Uri imageBuilderUri = StickerFiles.createStickerImageUri(imageUri, identifier, tempname, packdirectory, resolver, isAnimated);
-        stickers.add(new Sticker(tempname, imageBuilderUri, new ArrayList<>()));
+        String fileName = String.valueOf(pos);
+        Uri imageBuilderUri = StickerFiles.createStickerImageUri(imageUri, identifier, fileName, packdirectory, resolver, isAnimated);
+        stickers.add(new Sticker(fileName, imageBuilderUri, new ArrayList<>()));
     }
 
 
@@ -136,18 +136,18 @@ public class StickerPack implements Parcelable {
         return tempstickers;
     }
 
-    public Sticker getSticker(int i) {
-        return stickers.get(i);
+    public Sticker getSticker(int pos) {
+        return stickers.get(pos);
     }
 
     /**
      * Returns null when no sticker has that number as its name. Placeholders are skipped because
      * their file name is empty.
      */
-    public Sticker getStickerById(int i) {
+    public Sticker getStickerById(int id) {
         for (Sticker sticker : stickers) {
             if (!TextUtils.isEmpty(sticker.getImageFileName())) {
-                if (sticker.getImageFileName().equals(String.valueOf(i))) {
+                if (sticker.getImageFileName().equals(String.valueOf(id))) {
                     return sticker;
                 }
             }
@@ -176,7 +176,7 @@ public class StickerPack implements Parcelable {
      * Builds a pack from a bundled asset. isDefaultPack stays false and stickers starts empty
      * rather than with 30 placeholders.
      */
-    public StickerPack(String identifier, String name, String publisher, String trayImageFileName1, String publisherEmail,
+    public StickerPack(String identifier, String name, String publisher, String trayImageFileName, String publisherEmail,
                        String publisherWebsite, String privacyPolicyWebsite, String licenseAgreementWebsite, boolean isAnimated, Context appContext) {
         this.identifier = identifier;
         this.name = name;
@@ -187,11 +187,11 @@ public class StickerPack implements Parcelable {
         this.trayImageFile = trayFileName;
 
         //Creating local image here
-        Uri temp;
+        Uri trayUri;
 
         Bitmap icon = null;
         try {
-            try (InputStream asset = appContext.getAssets().open(trayImageFileName1)) {
+            try (InputStream asset = appContext.getAssets().open(trayImageFileName)) {
                 icon = BitmapFactory.decodeStream(asset);
             }
             StickerFiles.createPackDirectory(appContext.getFilesDir() + "/" + identifier);
@@ -202,15 +202,15 @@ public class StickerPack implements Parcelable {
             // quality is 50.
             Bitmap.createScaledBitmap(icon, 256, 256, true).compress(Bitmap.CompressFormat.WEBP, 50, out);
             out.close();
-            temp = Uri.fromFile(new File(finalImagefullPath));
+            trayUri = Uri.fromFile(new File(finalImagefullPath));
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure the raw asset name is parsed as the Uri, so the tray image may not
             // point to a real file.
-            temp = Uri.parse(trayImageFileName1);
+            trayUri = Uri.parse(trayImageFileName);
         }
 
-        this.trayImageUri_local = temp;
+        this.trayImageUri_local = trayUri;
 
 
         this.publisherEmail = publisherEmail;
