@@ -183,8 +183,7 @@ public class StickerPack implements Parcelable {
         this.publisher = publisher;
 
 
-        String trayFileName = "trayimage";
-        this.trayImageFile = trayFileName;
+        this.trayImageFile = "trayimage";
 
         //Creating local image here
         Uri trayUri;
