@@ -49,10 +49,10 @@ public class PackActionListener implements StickerPackListAdapter.OnPackActionLi
 
 
     @Override
-    public void onAddPackClick(StickerPack stickerPack, boolean v) {
+    public void onAddPackClick(StickerPack stickerPack, boolean isStored) {
         // For example, a pack with 2 stickers gets the error dialog and is never added.
         if (stickerPack.getActualStickers().size() >= 3) {
-            if (v) {
+            if (isStored) {
                 activity.addStickerPack(stickerPack.getIdentifier(), stickerPack.getName());
             } else {
                 // This path adds the pack later, from PackSelectCallback, once preparation
@@ -63,7 +63,7 @@ public class PackActionListener implements StickerPackListAdapter.OnPackActionLi
             AlertDialog alertDialog = new AlertDialog.Builder(activity)
                     .setNegativeButton("OK", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                         }
                     }).create();
