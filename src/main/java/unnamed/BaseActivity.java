@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.fendaza.stickerstudio.R;
+import com.fendaza.stickerstudio.appstickerpacks.StickerContentProvider;
 import com.fendaza.stickerstudio.models.Sticker;
 import com.fendaza.stickerstudio.models.StickerPack;
 
@@ -48,7 +49,7 @@ public class BaseActivity extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
         intent.putExtra(EXTRA_STICKER_PACK_ID, identifier);
-        intent.putExtra(EXTRA_STICKER_PACK_AUTHORITY, "com.fendaza.stickerstudio.stickercontentprovider");
+        intent.putExtra(EXTRA_STICKER_PACK_AUTHORITY, StickerContentProvider.AUTHORITY);
         intent.putExtra(EXTRA_STICKER_PACK_NAME, stickerPackName);
         try {
             startActivityForResult(intent, ADD_PACK);
