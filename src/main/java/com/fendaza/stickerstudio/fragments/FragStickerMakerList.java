@@ -310,15 +310,15 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
         return false;
     }
 
-    public static void showCreatePackDialog(FragStickerMakerList fragMemoryGame, boolean isNewStickerPack) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragMemoryGame.getLifecycleActivity());
+    public static void showCreatePackDialog(FragStickerMakerList fragment, boolean isNewStickerPack) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getLifecycleActivity());
         builder.setTitle("Create New Sticker Pack");
         builder.setMessage("Please specify title and creator for the pack.");
 
-        LinearLayout linearLayoutTemp = new LinearLayout(fragMemoryGame.getLifecycleActivity());
+        LinearLayout linearLayoutTemp = new LinearLayout(fragment.getLifecycleActivity());
         linearLayoutTemp.setOrientation(LinearLayout.VERTICAL);
 
-        final EditText editTextTextboxTitleForDialog = new EditText(fragMemoryGame.getLifecycleActivity());
+        final EditText editTextTextboxTitleForDialog = new EditText(fragment.getLifecycleActivity());
         editTextTextboxTitleForDialog.setLines(1);
         LinearLayout.LayoutParams linearParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -329,7 +329,7 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
         editTextTextboxTitleForDialog.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         linearLayoutTemp.addView(editTextTextboxTitleForDialog);
 
-        final EditText editTextTextboxAuthorForDialog = new EditText(fragMemoryGame.getLifecycleActivity());
+        final EditText editTextTextboxAuthorForDialog = new EditText(fragment.getLifecycleActivity());
         // setAutofillHints exists only from API 26.
         if (Build.VERSION.SDK_INT >= 26) {
             editTextTextboxAuthorForDialog.setAutofillHints("name");
@@ -344,7 +344,7 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
 
         // Set up the buttons
         builder.setPositiveButton("OK", null);
-        builder.setNegativeButton("Cancel", new CreatePackCancelListener(fragMemoryGame));
+        builder.setNegativeButton("Cancel", new CreatePackCancelListener(fragment));
 
         final AlertDialog dialog = builder.create();
         dialog.show();
@@ -354,9 +354,9 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
         // itself.
         final Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
-        positiveButton.setOnClickListener(new CreatePackConfirmListener(fragMemoryGame, editTextTextboxTitleForDialog,
+        positiveButton.setOnClickListener(new CreatePackConfirmListener(fragment, editTextTextboxTitleForDialog,
                 editTextTextboxAuthorForDialog, dialog, isNewStickerPack));
-        editTextTextboxAuthorForDialog.setOnEditorActionListener(new CreatorEditorActionListener(fragMemoryGame, positiveButton));
+        editTextTextboxAuthorForDialog.setOnEditorActionListener(new CreatorEditorActionListener(fragment, positiveButton));
     }
 
     @Override
@@ -419,10 +419,10 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
      * gone, the packs come back without any whitelist check.
      */
     public static class WhitelistLoadTask extends AsyncTask {
-        public final WeakReference<FragStickerMakerList> activityRef;
+        public final WeakReference<FragStickerMakerList> fragmentRef;
 
-        public WhitelistLoadTask(FragStickerMakerList stickerPackListActivity) {
-            this.activityRef = new WeakReference<>(stickerPackListActivity);
+        public WhitelistLoadTask(FragStickerMakerList fragment) {
+            this.fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
@@ -430,12 +430,12 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
             StickerPack[] stickerPackArray = (StickerPack[]) params;
             List<StickerPack> stickerPacks;
             try {
-                FragStickerMakerList stickerPackListActivity = this.activityRef.get();
-                if (stickerPackListActivity == null) {
+                FragStickerMakerList fragment = this.fragmentRef.get();
+                if (fragment == null) {
                     stickerPacks = Arrays.asList(stickerPackArray);
                 } else {
                     for (StickerPack stickerPack : stickerPackArray) {
-                        stickerPack.setIsWhitelisted(StickerPackUtils.isWhitelisted(stickerPackListActivity.requireActivity(), stickerPack.identifier));
+                        stickerPack.setIsWhitelisted(StickerPackUtils.isWhitelisted(fragment.requireActivity(), stickerPack.identifier));
                     }
 
                     stickerPacks = Arrays.asList(stickerPackArray);
@@ -451,9 +451,9 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
 
         @Override
         public void onPostExecute(Object stickerPackList) {
-            FragStickerMakerList stickerPackListActivity = this.activityRef.get();
-            if (stickerPackListActivity != null) {
-                stickerPackListActivity.adapter.notifyDataSetChanged();
+            FragStickerMakerList fragment = this.fragmentRef.get();
+            if (fragment != null) {
+                fragment.adapter.notifyDataSetChanged();
             }
         }
     }
