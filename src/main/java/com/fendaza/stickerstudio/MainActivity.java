@@ -43,10 +43,10 @@ public class MainActivity extends AppCompatActivity {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            int fragmentSize = getSupportFragmentManager().getBackStackEntryCount();
+            int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
             // With more than one entry, back pops the fragment normally. Otherwise the
             // double-press exit below applies.
-            if (fragmentSize > 1) {
+            if (backStackCount > 1) {
                 getOnBackPressedDispatcher().onBackPressed();
             } else {
                 // The first press only sets the flag and shows the hint. A second press within
@@ -132,9 +132,9 @@ public class MainActivity extends AppCompatActivity {
                 aboutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(aboutIntent);
             } else if (id == R.id.privacy_policy) {
-                Intent helpIntent = new Intent(MainActivity.this, PrivacyPolicyActivity.class);
-                helpIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(helpIntent);
+                Intent privacyIntent = new Intent(MainActivity.this, PrivacyPolicyActivity.class);
+                privacyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(privacyIntent);
 
             }
             // The drawer closes after any item, including IDs not handled above. Returning false
