@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
         View viewById;
         // On API 28 and later, requireViewById throws by itself. Earlier versions reproduce the
         // same failure by hand.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             viewById = requireViewById(navHostFragmentId);
         } else {
             viewById = findViewById(navHostFragmentId);
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
         }
         NavController navController = Navigation.findNavController(viewById);
         if (navController == null) {
-            throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131362221");
+            throw new IllegalStateException("Activity " + this + " does not have a NavController set on " + navHostFragmentId);
         }
         NavigationUI.setupActionBarWithNavController(this, navController, config);
         // The listener holds the bottom bar only weakly, so the NavController does not keep the
@@ -105,12 +105,12 @@ public class MainActivity extends AppCompatActivity {
         // then kills the process.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().detectLeakedClosableObjects().penaltyLog().penaltyDeath().build());
         appHelper = new NetworkUtils();
-        versionText = (TextView) findViewById(R.id.txtVersionCode);
+        versionText = findViewById(R.id.txtVersionCode);
 
         // Hard-code the version name
         versionText.setText("Version : 5.5");
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.mDrawerLayout);
+        drawerLayout = findViewById(R.id.mDrawerLayout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(MainActivity.this, drawerLayout, toolbar, R.string.labal_open, R.string.labal_close);
         drawerLayout.addDrawerListener(toggle);
         // Sync the toggle's arrow and its description with the current drawer state
