@@ -27,8 +27,8 @@ public class PrivacyPolicyActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(R.string.privacy_policy);
         }
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        WebView myWebView = (WebView) findViewById(R.id.webView);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
+        WebView myWebView = findViewById(R.id.webView);
         WebSettings webSettings = myWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDisplayZoomControls(true);
