@@ -40,8 +40,8 @@ public class FragServerStickersListAndSavedStickersList extends BaseFragment imp
     @Override
     public void setupViews() {
         setHasOptionsMenu(true);
-        this.viewPager = (ViewPager) getView().findViewById(R.id.mViewPager);
-        this.tabLayout = (TabLayout) getView().findViewById(R.id.tabsLayout);
+        this.viewPager = getView().findViewById(R.id.mViewPager);
+        this.tabLayout = getView().findViewById(R.id.tabsLayout);
         Bundle bundle = new Bundle();
         bundle.putBoolean(getString(R.string.txt_isLoadDefaultPackList), true);
         FragStickerMakerList fragStickerMakerList = new FragStickerMakerList();
