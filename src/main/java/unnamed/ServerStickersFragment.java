@@ -61,10 +61,10 @@ public class ServerStickersFragment extends BaseFragment {
 
         noInternetView=getView().findViewById(R.id.noInternetView);
         tryAgainButton=getView().findViewById(R.id.tryAgainButton);
-        errorMessageText= (TextView) getView().findViewById(R.id.txtErrorMessage);
+        errorMessageText= getView().findViewById(R.id.txtErrorMessage);
 
-        swipeRefreshLayout= (SwipeRefreshLayout) getView().findViewById(R.id.swipeRefreshLayout);
-        stickersList= (RecyclerView) getView().findViewById(R.id.rvExplore);
+        swipeRefreshLayout= getView().findViewById(R.id.swipeRefreshLayout);
+        stickersList= getView().findViewById(R.id.rvExplore);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false);
         stickersList.setLayoutManager(mLayoutManager);
@@ -157,7 +157,7 @@ public class ServerStickersFragment extends BaseFragment {
 
             Type listType = new TypeToken<ArrayList<ApiStickersListResponse.Data>>(){}.getType();
 
-            ArrayList<ApiStickersListResponse.Data> temp = (ArrayList<ApiStickersListResponse.Data>) new Gson().fromJson(data, listType);
+            ArrayList<ApiStickersListResponse.Data> temp = new Gson().fromJson(data, listType);
 
             stickers.clear();
             // A null or empty parse result leaves the list cleared, so the adapter shows no packs.
@@ -211,7 +211,7 @@ public class ServerStickersFragment extends BaseFragment {
                                     String data = object.getString("data");
                                     Type listType = new TypeToken<ArrayList<ApiStickersListResponse.Data>>(){}.getType();
 
-                                    ArrayList<ApiStickersListResponse.Data> temp = (ArrayList<ApiStickersListResponse.Data>) new Gson().fromJson(data, listType);
+                                    ArrayList<ApiStickersListResponse.Data> temp = new Gson().fromJson(data, listType);
 
                                     SharedPreferences.Editor editor = getContext().getSharedPreferences("offline", Context.MODE_PRIVATE).edit();
                                     // clear() removes everything in the "offline" file before the
