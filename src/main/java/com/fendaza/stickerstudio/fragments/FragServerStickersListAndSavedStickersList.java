@@ -54,8 +54,7 @@ public class FragServerStickersListAndSavedStickersList extends BaseFragment imp
         this.tabLayout.setupWithViewPager(this.viewPager);
         this.tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.white));
         this.viewPager.addOnPageChangeListener(new TabPageChangeListener(this, this.tabLayout));
-        TabLayout.ViewPagerOnTabSelectedListener tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(this.viewPager);
-        this.tabLayout.addOnTabSelectedListener(tabSelectedListener);
+        this.tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(this.viewPager));
     }
 
     @Override
