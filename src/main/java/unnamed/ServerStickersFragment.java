@@ -217,10 +217,9 @@ public class ServerStickersFragment extends BaseFragment {
                                     // clear() removes everything in the "offline" file before the
                                     // new list is written.
                                     editor.clear();
-                                    Gson pr= new Gson();
                                     // The parsed list is serialized again, so the cache holds what
                                     // the parser produced.
-                                    editor.putString("data", pr.toJson(temp));
+                                    editor.putString("data", new Gson().toJson(temp));
                                     editor.apply();
 
                                     stickers.addAll(temp);
