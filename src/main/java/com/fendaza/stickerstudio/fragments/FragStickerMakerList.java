@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendaza.stickerstudio.NewUserIntroActivity;
 import com.fendaza.stickerstudio.R;
 import com.fendaza.stickerstudio.appstickermaker.CreateOwnStickerActivity;
+import com.fendaza.stickerstudio.appstickerpacks.StickerContentProvider;
 import com.fendaza.stickerstudio.appstickerpacks.StickerPackDetailsActivity;
 import com.fendaza.stickerstudio.models.StickerPack;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -53,6 +54,7 @@ import java.util.UUID;
 
 import unnamed.AnimatedPackOptionListener;
 import android.os.AsyncTask;
+import unnamed.BaseActivity;
 import unnamed.BaseFragment;
 import unnamed.CreatePackCancelListener;
 import unnamed.CreatePackConfirmListener;
@@ -101,9 +103,9 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
             if (stickerPack.getActualStickers().size() >= 3) {
                 Intent intent = new Intent();
                 intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-                intent.putExtra("sticker_pack_id", stickerPack.identifier);
-                intent.putExtra("sticker_pack_authority", "com.fendaza.stickerstudio.stickercontentprovider");
-                intent.putExtra("sticker_pack_name", stickerPack.name);
+                intent.putExtra(BaseActivity.EXTRA_STICKER_PACK_ID, stickerPack.identifier);
+                intent.putExtra(BaseActivity.EXTRA_STICKER_PACK_AUTHORITY, StickerContentProvider.AUTHORITY);
+                intent.putExtra(BaseActivity.EXTRA_STICKER_PACK_NAME, stickerPack.name);
                 // ActivityNotFoundException means no installed app handles the enable action. The
                 // user is asked to update instead of seeing a crash.
                 try {
