@@ -333,7 +333,7 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
 
         final EditText editTextTextboxAuthorForDialog = new EditText(fragment.getLifecycleActivity());
         // setAutofillHints exists only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             editTextTextboxAuthorForDialog.setAutofillHints("name");
         }
         editTextTextboxAuthorForDialog.setLines(1);
