@@ -483,8 +483,7 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
         StickerPackRepository.stickerPacks.add(tempPack);
 
         // Open new sticker pack details activity
-        Intent intent;
-        intent = new Intent(getLifecycleActivity(), StickerPackDetailsActivity.class);
+        Intent intent = new Intent(getLifecycleActivity(), StickerPackDetailsActivity.class);
         intent.putExtra("show_up_button", true);
         intent.putExtra("sticker_pack", identifier);
         intent.putExtra("isNewlyCreated", true);
