@@ -77,10 +77,9 @@ public class MainActivity extends AppCompatActivity {
         BottomNavigationView navView = findViewById(R.id.nav_view);
         // These four bottom-tab destinations are treated as top-level, so they are shown without
         // an Up arrow.
-        AppBarConfiguration.Builder builder = new AppBarConfiguration.Builder(
+        AppBarConfiguration config = new AppBarConfiguration.Builder(
                 R.id.navigation_stickersList, R.id.navigation_stickermaker, R.id.navigation_statussaver,
-                R.id.navigation_instadownloader);
-        AppBarConfiguration config = builder.build();
+                R.id.navigation_instadownloader).build();
         int navHostFragmentId = R.id.nav_host_fragment;
         View viewById;
         // On API 28 and later, requireViewById throws by itself. Earlier versions reproduce the
