@@ -1,7 +1,9 @@
 package com.fendaza.stickerstudio.fcm;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
 import android.content.Context;
 import android.content.Intent;
@@ -79,25 +81,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (url == null || url.equals("") || TextUtils.isEmpty(url)) {
             return null;
         }
-        return new Intent("android.intent.action.VIEW", Uri.parse(url));
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     }
 
     public void showNotification(Context context, String title, String body, Intent intent, Bitmap bitmap) {
         NotificationCompat.Builder builder;
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // A new random id per call means a later message does not replace an earlier notification
         // unless the ids happen to match.
         int notificationId = new Random().nextInt();
         String channelId = getString(R.string.notification_channel_id);
         String channelName = getString(R.string.notification_channel_name);
         long[] vibrationPattern = {1000, 1000, 1000, 1000, 1000};
-        Uri defaultUri = RingtoneManager.getDefaultUri(2);
+        Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Channels exist only from API 26. Creating a channel whose id already exists keeps the
         // user's earlier settings, so changing the vibration pattern or importance here does not
         // reach existing installs.
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = new NotificationChannel(channelId, channelName, 4);
-            channel.setLockscreenVisibility(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             channel.enableLights(true);
             channel.enableVibration(true);
             channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
@@ -116,8 +118,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             builder.setAutoCancel(true);
             builder.setSound(defaultUri);
             builder.setVibrate(vibrationPattern);
-            builder.setPriority(2);
-            builder.setDefaults(-1);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         } else {
             builder = new NotificationCompat.Builder(context, channelId);
             builder.setSmallIcon(R.mipmap.ic_launcher);
@@ -127,8 +129,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             builder.setAutoCancel(true);
             builder.setSound(defaultUri);
             builder.setVibrate(vibrationPattern);
-            builder.setPriority(2);
-            builder.setDefaults(-1);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
+            builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         }
         // If there is no link, the launch intent is used. If that is also null, the notification
         // has no tap action.
@@ -138,12 +140,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (intent != null) {
             // FLAG_ACTIVITY_CLEAR_TOP: if the target activity is already in the task, the
             // activities above it are cleared.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
             stackBuilder.addNextIntent(intent);
             // Every call uses request code 0 with FLAG_UPDATE_CURRENT. Intents that compare equal
             // share one PendingIntent, and its extras are replaced by the latest call.
-            builder.setContentIntent(stackBuilder.getPendingIntent(0, 134217728));
+            builder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
         }
         if (notificationManager != null) {
             // With no NotificationManager, the message is dropped silently.
