@@ -78,8 +78,8 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
     public static SwitchCompat instaToggle;
     public SwitchCompat loginSwitch;
     public TextView noResultText;
-    public TextView title1Text;
-    public TextView text2;
+    public TextView toggleTitleText;
+    public TextView toggleSubtitleText;
     public TextView privateAccountText;
     public LinearLayout privateAccountToggle;
     public RecyclerView fileList;
@@ -167,14 +167,13 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
     public ActivityResultLauncher<Intent> loginLauncher =
             registerForActivityResult(
                     new ActivityResultContracts.StartActivityForResult(),
-                    new ActivityResultCallback() {
+                    new ActivityResultCallback<ActivityResult>() {
                         @Override
-                        public void onActivityResult(Object o) {
-                            ActivityResult result = (ActivityResult) o;
+                        public void onActivityResult(ActivityResult result) {
                             // The result carries no data that is used here. Login state is always
                             // read back from the "IsInstaLogin" preference.
                             if (result.getResultCode() == Activity.RESULT_OK) {
-                                boolean isLogin = Boolean.valueOf(PrefsManager.getInstance(getContext()).prefs.getBoolean("IsInstaLogin", false));
+                                boolean isLogin = PrefsManager.getInstance(getContext()).prefs.getBoolean("IsInstaLogin", false);
                                 loginSwitch.setChecked(isLogin);
                                 refreshStories(instaToggle.isChecked(), loginSwitch.isChecked());
                             }
@@ -194,8 +193,8 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
         privateAccountToggle = getView().findViewById(R.id.togglePrivateAccount);
 
         noResultText = getView().findViewById(R.id.tv_NoResult);
-        title1Text = getView().findViewById(R.id.text1Outside);
-        text2 = getView().findViewById(R.id.text2Outside);
+        toggleTitleText = getView().findViewById(R.id.text1Outside);
+        toggleSubtitleText = getView().findViewById(R.id.text2Outside);
         fileList = getView().findViewById(R.id.rv_fileList);
         openInstaButton = getView().findViewById(R.id.open_insta_button);
 
@@ -205,7 +204,7 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
 
 
         context = requireContext();
-        // One StoriesRepository is shared by every instance of this fragment and created on first
+        // One ApiClient is shared by every instance of this fragment and created on first
         // use.
         if (ApiClient.instance == null) {
             ApiClient.instance = new ApiClient();
@@ -253,15 +252,15 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
                         loginSwitch.setEnabled(isChecked);
                         privateAccountToggle.setEnabled(isChecked);
                         openInstaButton.setEnabled(isChecked);
-                        title1Text.setText(R.string.turn_off);
-                        text2.setText(R.string.to_stop);
+                        toggleTitleText.setText(R.string.turn_off);
+                        toggleSubtitleText.setText(R.string.to_stop);
                         privateAccountText.setTextColor(Color.BLACK);
                     } else {
                         loginSwitch.setEnabled(isChecked);
                         privateAccountToggle.setEnabled(isChecked);
                         openInstaButton.setEnabled(isChecked);
-                        title1Text.setText(R.string.turn_on);
-                        text2.setText(R.string.to_download);
+                        toggleTitleText.setText(R.string.turn_on);
+                        toggleSubtitleText.setText(R.string.to_download);
                         privateAccountText.setTextColor(getResources().getColor(R.color.lighterGray));
                     }
                     refreshStories(instaToggle.isChecked(), loginSwitch.isChecked());
@@ -276,15 +275,15 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
             public void onClick(View view) {
                 Context ctx = getContext();
                 if (ctx != null) {
-                    boolean isLogin = Boolean.valueOf(PrefsManager.getInstance(ctx).prefs.getBoolean("IsInstaLogin", false));
+                    boolean isLogin = PrefsManager.getInstance(ctx).prefs.getBoolean("IsInstaLogin", false);
                     if (!isLogin) {
                         Intent loginIntent = new Intent(ctx, InstaLoginActivity.class);
                         loginLauncher.launch(loginIntent, null);
                     } else {
-                        AlertDialog.Builder dialog = new AlertDialog.Builder(ctx);
-                        dialog.setPositiveButton(getResources().getString(R.string.labal_yes), new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+                        builder.setPositiveButton(getResources().getString(R.string.labal_yes), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
 
                                 // Clearing these keys empties the cookie that refreshStories
                                 // builds, and the login switch follows the stored flag.
@@ -293,22 +292,22 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
                                 PrefsManager.getInstance(ctx).prefs.edit().putString("csrf", "").apply();
                                 PrefsManager.getInstance(ctx).prefs.edit().putString("session_id", "").apply();
                                 PrefsManager.getInstance(ctx).prefs.edit().putString("user_id", "").apply();
-                                boolean isLogin = Boolean.valueOf(PrefsManager.getInstance(ctx).prefs.getBoolean("IsInstaLogin", false));
+                                boolean isLogin = PrefsManager.getInstance(ctx).prefs.getBoolean("IsInstaLogin", false);
                                 loginSwitch.setChecked(isLogin);
                                 refreshStories(instaToggle.isChecked(), loginSwitch.isChecked());
                                 dialogInterface.cancel();
                             }
                         });
-                        dialog.setNegativeButton(getResources().getString(R.string.label_cancel), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(getResources().getString(R.string.label_cancel), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 refreshStories(instaToggle.isChecked(), loginSwitch.isChecked());
                                 dialogInterface.cancel();
                             }
                         });
-                        AlertDialog d = dialog.create();
-                        d.setTitle(getResources().getString(R.string.dont_u_want_to_download_media_from_pvt));
-                        d.show();
+                        AlertDialog dialog = builder.create();
+                        dialog.setTitle(getResources().getString(R.string.dont_u_want_to_download_media_from_pvt));
+                        dialog.show();
                     }
                 }
             }
@@ -318,10 +317,10 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
         // for the URL.
         openInstaButton.setOnClickListener(view -> {
             Uri uri = Uri.parse("https://instagram.com/");
-            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-            likeIng.setPackage("com.instagram.android");
+            Intent instaIntent = new Intent(Intent.ACTION_VIEW, uri);
+            instaIntent.setPackage("com.instagram.android");
             try {
-                startActivity(likeIng);
+                startActivity(instaIntent);
             } catch (ActivityNotFoundException e) {
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
             }
@@ -331,7 +330,7 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
         // state. Because the listener is already attached, this call also runs it.
         boolean isServiceRunning = AppUtils.isServiceRunning(getContext(), ClipboardMonitorService.class);
         instaToggle.setChecked(isServiceRunning);
-        boolean isLogin = Boolean.valueOf(PrefsManager.getInstance(getContext()).prefs.getBoolean("IsInstaLogin", false));
+        boolean isLogin = PrefsManager.getInstance(getContext()).prefs.getBoolean("IsInstaLogin", false);
         loginSwitch.setChecked(isLogin);
 
         loginSwitch.setEnabled(instaToggle.isChecked());
@@ -339,15 +338,15 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
 
 
         // A span count of 1 gives a single line of users; the stories grid below has 3 columns.
-        LinearLayoutManager linearLayoutManager1 = new GridLayoutManager(getContext(), 1);
-        userList.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager usersLayoutManager = new GridLayoutManager(getContext(), 1);
+        userList.setLayoutManager(usersLayoutManager);
         userList.setNestedScrollingEnabled(false);
-        linearLayoutManager1.setOrientation(LinearLayout.HORIZONTAL);
+        usersLayoutManager.setOrientation(LinearLayout.HORIZONTAL);
 
-        LinearLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 3);
-        storiesList.setLayoutManager(linearLayoutManager);
+        LinearLayoutManager storiesLayoutManager = new GridLayoutManager(getContext(), 3);
+        storiesList.setLayoutManager(storiesLayoutManager);
         storiesList.setNestedScrollingEnabled(false);
-        linearLayoutManager.setOrientation(LinearLayout.VERTICAL);
+        storiesLayoutManager.setOrientation(LinearLayout.VERTICAL);
 
         refreshStories(instaToggle.isChecked(), loginSwitch.isChecked());
     }
@@ -362,23 +361,23 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
         files = new ArrayList<>();
         // listFiles returns null if the folder is missing or cannot be read; that case shows the
         // no-result text.
-        File[] d = StatusFolders.downloadDir.listFiles();
-        if (d != null && d.length > 0) {
-            files.addAll(Arrays.asList(d));
+        File[] downloaded = StatusFolders.downloadDir.listFiles();
+        if (downloaded != null && downloaded.length > 0) {
+            files.addAll(Arrays.asList(downloaded));
             // Newest first: o2 is compared to o1. For example, a file modified at 2000 ms sorts
             // before one modified at 1000 ms.
             Collections.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File o1, File o2) {
 
-                    Date arg0 = new Date(o1.lastModified());
-                    Date arg1 = new Date(o2.lastModified());
+                    Date modified1 = new Date(o1.lastModified());
+                    Date modified2 = new Date(o2.lastModified());
 
-                    return arg1.compareTo(arg0);
+                    return modified2.compareTo(modified1);
                 }
             });
-            FileAdapter dAdapter = new FileAdapter(getLifecycleActivity(), files, this);
-            fileList.setAdapter(dAdapter);
+            FileAdapter fileAdapter = new FileAdapter(getLifecycleActivity(), files, this);
+            fileList.setAdapter(fileAdapter);
             fileList.setVisibility(View.VISIBLE);
             noResultText.setVisibility(View.GONE);
         } else {
@@ -432,12 +431,12 @@ public class FragmentInstaDownloader extends BaseFragment implements FileItemLis
     @Override
     public void onItemClick(int position, File path) {
         Context ctx = getLifecycleActivity();
-        Intent i = new Intent(ctx, FullViewActivity.class);
+        Intent intent = new Intent(ctx, FullViewActivity.class);
         // The whole list goes into the intent, which works because ArrayList and File are
         // Serializable. Position indexes into this sorted list.
-        i.putExtra("ImageDataFile", files);
-        i.putExtra("Position", position);
-        requireActivity().startActivity(i);
+        intent.putExtra("ImageDataFile", files);
+        intent.putExtra("Position", position);
+        requireActivity().startActivity(intent);
     }
 
     @Override
