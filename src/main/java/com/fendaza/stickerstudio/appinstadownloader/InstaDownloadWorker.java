@@ -26,7 +26,6 @@ import java.net.URL;
 import java.util.List;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
@@ -101,14 +100,11 @@ public class InstaDownloadWorker extends Worker {
 
         @Override
         public void onNext(JsonObject response) {
-            JsonElement rb;
-            rb = response;
             try {
-                rb.toString();
-                Type listType = new TypeToken<ResponseModel>() {
+                Type responseType = new TypeToken<ResponseModel>() {
                 }.getType();
-                ResponseModel rm = new Gson().fromJson(rb.toString(), listType);
-                EdgeSidecarToChildren edgeSidecarToChildren = rm.getGraphql().getShortcode_media().getEdge_sidecar_to_children();
+                ResponseModel responseModel = new Gson().fromJson(response.toString(), responseType);
+                EdgeSidecarToChildren edgeSidecarToChildren = responseModel.getGraphql().getShortcode_media().getEdge_sidecar_to_children();
                 if (edgeSidecarToChildren != null) {
                     List<Edge> edgeList = edgeSidecarToChildren.getEdges();
                     for (int i=0; i<edgeList.size();i++) {
@@ -123,12 +119,12 @@ public class InstaDownloadWorker extends Worker {
                     }
                 }
                 else{
-                    if (rm.getGraphql().getShortcode_media().isIs_video()){
-                        String videoUrl = rm.getGraphql().getShortcode_media().getVideo_url();
+                    if (responseModel.getGraphql().getShortcode_media().isIs_video()){
+                        String videoUrl = responseModel.getGraphql().getShortcode_media().getVideo_url();
                         enqueueMediaDownload(videoUrl, instagramDownloadDir, appContext,getVideoFileName(videoUrl));
                     }
                     else{
-                        String imageUrl = rm.getGraphql().getShortcode_media().getDisplay_resources().get(rm.getGraphql().getShortcode_media().getDisplay_resources().size() - 1).getSrc();
+                        String imageUrl = responseModel.getGraphql().getShortcode_media().getDisplay_resources().get(responseModel.getGraphql().getShortcode_media().getDisplay_resources().size() - 1).getSrc();
                         enqueueMediaDownload(imageUrl, instagramDownloadDir, appContext,getImageFileName(imageUrl));
                     }
                 }
@@ -159,15 +155,14 @@ public class InstaDownloadWorker extends Worker {
         }
         ApiClient apiClient = ApiClient.instance;
 
-        String url__a;
+        String postUrl;
         try {
-            String uri = url;
-            URI uRL = new URI(uri);
-            URI newUri = new URI(uRL.getScheme(), uRL.getAuthority(), uRL.getPath(), null, uRL.getFragment());
-            url__a = newUri.toString();
+            URI uri = new URI(url);
+            URI newUri = new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), null, uri.getFragment());
+            postUrl = newUri.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            NotificationManager mNotification = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
             String channelId = appContext.getString(R.string.insta_download_notification_channel_id);
             final String channelName = appContext.getString(R.string.insta_download_notification_channel_name);
 
@@ -176,7 +171,7 @@ public class InstaDownloadWorker extends Worker {
                 int importance = NotificationManager.IMPORTANCE_LOW;
                 NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
                 channel.setSound(null, null);
-                mNotification.createNotificationChannel(channel);
+                notificationManager.createNotificationChannel(channel);
             }
             NotificationCompat.Builder notificationBuilder;
             notificationBuilder = new NotificationCompat.Builder(appContext, channelId);
@@ -184,16 +179,16 @@ public class InstaDownloadWorker extends Worker {
             notificationBuilder.setContentText("Copied link is invalid.");
             notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
 
-            mNotification.notify(1, notificationBuilder.build());
+            notificationManager.notify(1, notificationBuilder.build());
 
             return Result.failure();
         }
 
-        String MEDIA_INFO_URL = url__a + "?__a=1";
+        String mediaInfoUrl = postUrl + "?__a=1";
 
         try {
             if (NetworkUtils.isNetworkAvailable(appContext) && apiClient != null) {
-                apiClient.fetch(responseCallback, MEDIA_INFO_URL,
+                apiClient.fetch(responseCallback, mediaInfoUrl,
                         "ds_user_id=" + PrefsManager.getInstance(appContext).prefs.getString("user_id", "") + "; " +
                                 "sessionid=" + PrefsManager.getInstance(appContext).prefs.getString("session_id", "")
                 );
