@@ -101,7 +101,7 @@ public class ClipboardMonitorService extends Service {
         ClipboardReceiver.service = this;
         if (intent.getAction() != null) {
             if (intent.getAction().equals("START")) {
-                clipboardManager = (ClipboardManager) (getSystemService(CLIPBOARD_SERVICE));
+                clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
                 clipboardManager.addPrimaryClipChangedListener(clipListener);
 
@@ -115,12 +115,12 @@ public class ClipboardMonitorService extends Service {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     final int importance = NotificationManager.IMPORTANCE_HIGH;
 
-                    final NotificationChannel nc = new NotificationChannel(channelId, channelName, importance);
-                    nc.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-                    nc.enableLights(true);
-                    nc.enableVibration(true);
+                    final NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
+                    channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                    channel.enableLights(true);
+                    channel.enableVibration(true);
                     if (notificationManager != null) {
-                        notificationManager.createNotificationChannel(nc);
+                        notificationManager.createNotificationChannel(channel);
                     }
                 }
 
@@ -158,9 +158,9 @@ public class ClipboardMonitorService extends Service {
 
 
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId)
-                        .setSmallIcon(com.fendaza.stickerstudio.R.mipmap.ic_launcher)
+                        .setSmallIcon(R.mipmap.ic_launcher)
                         .setLargeIcon(iconLarge)
-                        .setColor(context.getResources().getColor(com.fendaza.stickerstudio.R.color.green_whatsapp))
+                        .setColor(context.getResources().getColor(R.color.green_whatsapp))
                         .setContentTitle(notifTitle)
                         .setContentText(notifBody);
 
@@ -173,7 +173,7 @@ public class ClipboardMonitorService extends Service {
                 // The DISABLE button broadcasts "STOP" to ClipboardReceiver, which stops this
                 // service through its static reference.
                 Intent intentClickDisable = new Intent(this, ClipboardReceiver.class)
-                        .setAction("STOP");;
+                        .setAction("STOP");
                 final PendingIntent pendingDisableIntent =
                         PendingIntent.getBroadcast(appContext, 0, intentClickDisable, 0);
 
