@@ -19,7 +19,7 @@ import retrofit2.http.Url;
 
 /**
  * Holds the Retrofit service for Instagram's web endpoints. The callers give full addresses.
- * When the system property "instagram.server" is set (a stand-in server, e.g. in tests), requests
+ * When the system property "instagram.server" is set (a local server, e.g. in tests), requests
  * to Instagram's hosts go to that server instead, with the same path and query.
  */
 public class InstagramApi {

@@ -22,7 +22,6 @@ import com.fendaza.stickerstudio.appstatussaver.WhatsAppStatusModel;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 
@@ -74,7 +73,7 @@ public abstract class StatusListFragment extends Fragment {
         for (File folder : getFolders()) {
             File[] found = folder.listFiles();
             if (found != null) {
-                for (File file : Arrays.asList(found)) {
+                for (File file : found) {
                     if (file.isFile() && accepts(file)) {
                         files.add(file);
                     }
