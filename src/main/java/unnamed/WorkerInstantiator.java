@@ -20,7 +20,7 @@ public abstract class WorkerInstantiator {
         Class<? extends ListenableWorker> clazz;
         try {
             clazz = Class.forName(workerClassName).asSubclass(ListenableWorker.class);
-        } catch (ClassNotFoundException | ClassCastException c) {
+        } catch (ClassNotFoundException | ClassCastException e) {
             WorkLogger.get().error(TAG, "Invalid class: " + workerClassName);
             return null;
         }
@@ -30,8 +30,7 @@ public abstract class WorkerInstantiator {
             // find it or to construct through it is logged and yields null.
             Constructor<? extends ListenableWorker> constructor =
                     clazz.getDeclaredConstructor(Context.class, WorkerParameters.class);
-            ListenableWorker generatedWorker = constructor.newInstance(appContext, workerParameters);
-            return generatedWorker;
+            return constructor.newInstance(appContext, workerParameters);
         } catch (Exception ex) {
             WorkLogger.get().error(TAG, "Could not instantiate " + workerClassName, ex);
             return null;
