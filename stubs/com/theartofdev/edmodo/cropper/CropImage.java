@@ -12,7 +12,7 @@ public final class CropImage {
     }
 
     /** The crop result held by the cropper's result intent, or null when there is none. */
-    public static CropImageView.b getActivityResult(Intent data) {
-        return data != null ? (CropImageView.b) data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT) : null;
+    public static CropImageView.CropResult getActivityResult(Intent data) {
+        return data != null ? data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT) : null;
     }
 }

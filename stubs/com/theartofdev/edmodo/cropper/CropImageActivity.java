@@ -1,6 +1,6 @@
 // Stand-in for the image cropper library com.theartofdev.edmodo.cropper (not served):
 // picks an image when no source is given, shows it with the crop window, writes the cropped
-// PNG to the cache and returns a CropImageView.b (result code RESULT_OK, or 204 on error).
+// PNG to the cache and returns a CropImageView.CropResult (result code RESULT_OK, or 204 on error).
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
@@ -74,7 +74,7 @@ public class CropImageActivity extends Activity {
             }
             cropImageView.setImage(bitmap, options);
         } catch (Exception e) {
-            finishWithResult(RESULT_ERROR_CODE, new CropImageView.b(null, 0, e));
+            finishWithResult(RESULT_ERROR_CODE, new CropImageView.CropResult(null, 0, e));
         }
     }
 
@@ -85,13 +85,13 @@ public class CropImageActivity extends Activity {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            finishWithResult(RESULT_OK, new CropImageView.b(Uri.fromFile(file), cropImageView.getShape(), null));
+            finishWithResult(RESULT_OK, new CropImageView.CropResult(Uri.fromFile(file), cropImageView.getShape(), null));
         } catch (Exception e) {
-            finishWithResult(RESULT_ERROR_CODE, new CropImageView.b(null, 0, e));
+            finishWithResult(RESULT_ERROR_CODE, new CropImageView.CropResult(null, 0, e));
         }
     }
 
-    private void finishWithResult(int resultCode, CropImageView.b result) {
+    private void finishWithResult(int resultCode, CropImageView.CropResult result) {
         setResult(resultCode, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, result));
         finish();
     }

@@ -8,25 +8,25 @@ import android.os.Parcelable;
 public class CropImageOptions implements Parcelable {
 
     /** Guidelines drawn over the crop window. */
-    public CropImageView.d a_6 = CropImageView.d.ON_TOUCH;
+    public CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON_TOUCH;
 
     public CropImageOptions() {
     }
 
     protected CropImageOptions(Parcel in) {
-        a_6 = CropImageView.d.values()[in.readInt()];
+        guidelines = CropImageView.Guidelines.values()[in.readInt()];
     }
 
     /** Validates the options, throwing IllegalArgumentException for values the cropper cannot use. */
-    public void a() {
-        if (a_6 == null) {
+    public void validate() {
+        if (guidelines == null) {
             throw new IllegalArgumentException("Guidelines must be set.");
         }
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(a_6.ordinal());
+        dest.writeInt(guidelines.ordinal());
     }
 
     @Override

@@ -18,33 +18,33 @@ import android.view.View;
 public class CropImageView extends View {
 
     /** Guidelines: never, while the window is touched, always. */
-    public enum d {
+    public enum Guidelines {
         OFF, ON_TOUCH, ON
     }
 
-    /** The crop result: b the Uri of the cropped image, e its shape (1 square, 0 other), a_5 the error. */
-    public static class b implements Parcelable {
-        public Uri b;
-        public int e;
-        public Exception a_5;
+    /** The crop result: the Uri of the cropped image, its shape (1 square, 0 other), the error. */
+    public static class CropResult implements Parcelable {
+        public Uri uri;
+        public int shape;
+        public Exception error;
 
-        public b(Uri uri, int shape, Exception error) {
-            this.b = uri;
-            this.e = shape;
-            this.a_5 = error;
+        public CropResult(Uri uri, int shape, Exception error) {
+            this.uri = uri;
+            this.shape = shape;
+            this.error = error;
         }
 
-        protected b(Parcel in) {
-            b = in.readParcelable(Uri.class.getClassLoader());
-            e = in.readInt();
-            a_5 = (Exception) in.readSerializable();
+        protected CropResult(Parcel in) {
+            uri = in.readParcelable(Uri.class.getClassLoader());
+            shape = in.readInt();
+            error = (Exception) in.readSerializable();
         }
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeParcelable(b, flags);
-            dest.writeInt(e);
-            dest.writeSerializable(a_5);
+            dest.writeParcelable(uri, flags);
+            dest.writeInt(shape);
+            dest.writeSerializable(error);
         }
 
         @Override
@@ -52,15 +52,15 @@ public class CropImageView extends View {
             return 0;
         }
 
-        public static final Creator<b> CREATOR = new Creator<b>() {
+        public static final Creator<CropResult> CREATOR = new Creator<CropResult>() {
             @Override
-            public b createFromParcel(Parcel in) {
-                return new b(in);
+            public CropResult createFromParcel(Parcel in) {
+                return new CropResult(in);
             }
 
             @Override
-            public b[] newArray(int size) {
-                return new b[size];
+            public CropResult[] newArray(int size) {
+                return new CropResult[size];
             }
         };
     }
@@ -124,7 +124,7 @@ public class CropImageView extends View {
         paint.setColor(Color.WHITE);
         paint.setStrokeWidth(3);
         canvas.drawRect(r, paint);
-        if (options.a_6 == d.ON || (options.a_6 == d.ON_TOUCH && touching)) {
+        if (options.guidelines == Guidelines.ON || (options.guidelines == Guidelines.ON_TOUCH && touching)) {
             paint.setStrokeWidth(1);
             for (int i = 1; i < 3; i++) {
                 canvas.drawLine(r.left + r.width() * i / 3, r.top, r.left + r.width() * i / 3, r.bottom, paint);

@@ -238,9 +238,9 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
 
     public final void startImageCrop() {
         CropImageOptions options = new CropImageOptions();
-        options.a_6 = CropImageView.d.ON;
-        options.a();
-        options.a();
+        options.guidelines = CropImageView.Guidelines.ON;
+        options.validate();
+        options.validate();
 
         //create activity
         Intent mCrop = new Intent();
@@ -951,16 +951,16 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
 
             if (data != null) {
                 //coleta resultado
-                CropImageView.b result = CropImage.getActivityResult(data);
+                CropImageView.CropResult result = CropImage.getActivityResult(data);
 
                 //determine se é sucess ou erro
                 if (resultCode == RESULT_OK) {
 
                     //coleta Uri bem sucedido
-                    Uri resultUri = result.b;
+                    Uri resultUri = result.uri;
 
                     //applica o Uri recebido
-                    if (result.e == 1) {
+                    if (result.shape == 1) {
                         // This branch loads the image as is and restores the square layout. The
                         // other branch goes through ShapeTransformation.
                         Glide.with(this).load(resultUri).into(photoEditorView.getSource());
@@ -971,7 +971,7 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
                     }
                 } else if (resultCode == 204) {
                     //coleta menssagem de erro
-                    Exception error = result.a_5;
+                    Exception error = result.error;
                     // 204 is the crop error result, and the toast shows the exception text.
                     Toast.makeText(this, "Fail : " + error, Toast.LENGTH_SHORT).show();
                 }

@@ -281,17 +281,17 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
         // CreateOwnStickerActivity started below.
         if (requestCode == 203) {
             // Result from the cropper
-            CropImageView.b loadedImageResult = CropImage.getActivityResult(data);
+            CropImageView.CropResult loadedImageResult = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = loadedImageResult.b;
+                Uri resultUri = loadedImageResult.uri;
                 Intent cropped = new Intent(this, CreateOwnStickerActivity.class);
                 cropped.putExtra("resultUri", resultUri.toString());
-                cropped.putExtra("Shape", loadedImageResult.e);
+                cropped.putExtra("Shape", loadedImageResult.shape);
                 // The cropped image goes on to the sticker editor, whose result comes back under
                 // 1000.
                 startActivityForResult(cropped, 1000);
             } else if (resultCode == 204) {
-                Toast.makeText(this, "Fail : " + loadedImageResult.a_5, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Fail : " + loadedImageResult.error, Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 1000) {
             // Result from the sticker editor
@@ -355,9 +355,9 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
                 isStickerRequest = false;
 
                 CropImageOptions cropImageOptions = new CropImageOptions();
-                cropImageOptions.a_6 = CropImageView.d.ON;
-                cropImageOptions.a();
-                cropImageOptions.a();
+                cropImageOptions.guidelines = CropImageView.Guidelines.ON;
+                cropImageOptions.validate();
+                cropImageOptions.validate();
 
                 Intent cropImageIntent = new Intent();
                 cropImageIntent.setClass(this, CropImageActivity.class);

@@ -207,15 +207,15 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
             @Override
             public void onActivityResult(ActivityResult result) {
                 if (result.getData() != null) {
-                    CropImageView.b cropResult = CropImage.getActivityResult(result.getData());
+                    CropImageView.CropResult cropResult = CropImage.getActivityResult(result.getData());
                     if (result.getResultCode() == Activity.RESULT_OK) {
-                        Uri resultUri = cropResult.b;
+                        Uri resultUri = cropResult.uri;
                         Intent intent = new Intent(getLifecycleActivity(), CreateOwnStickerActivity.class);
                         intent.putExtra("resultUri", resultUri.toString());
-                        intent.putExtra("Shape", cropResult.e); //getShape
+                        intent.putExtra("Shape", cropResult.shape); //getShape
                         getImageLauncher.launch(intent, null);
                     } else if (result.getResultCode() == 204) {
-                        Exception error = cropResult.a_5;
+                        Exception error = cropResult.error;
                         Toast.makeText(getContext(), "Fail : " + error, Toast.LENGTH_SHORT).show();
                     }
                 }

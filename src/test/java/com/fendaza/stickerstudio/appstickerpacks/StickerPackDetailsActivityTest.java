@@ -262,7 +262,7 @@ public class StickerPackDetailsActivityTest {
         a.trayImageView.performClick();
         ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK,
-                new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, new CropImageView.b(png("crop"), 1, null)));
+                new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, new CropImageView.CropResult(png("crop"), 1, null)));
         editor = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(1, editor.intent.getIntExtra("Shape", 0));
         shadowOf(a).receiveResult(editor.intent, Activity.RESULT_OK, new Intent().setData(png("tray2")));
@@ -291,7 +291,7 @@ public class StickerPackDetailsActivityTest {
         a.trayImageView.performClick();
         ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK,
-                new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, new CropImageView.b(png("crop"), 1, null)));
+                new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, new CropImageView.CropResult(png("crop"), 1, null)));
         editor = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(editor.intent, Activity.RESULT_OK, new Intent().setData(png("tray2")));
         assertTrue(a.isFinishing());

@@ -110,7 +110,7 @@ public class FragStickerMakerListTest {
         File image = new File(host.get().getCacheDir(), "tray.png");
         ImageIO.write(new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB), "png", image);
         shadowHost.receiveResult(crop, Activity.RESULT_OK,
-                new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, new CropImageView.b(Uri.fromFile(image), 1, null)));
+                new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, new CropImageView.CropResult(Uri.fromFile(image), 1, null)));
         Intent editor = shadowHost.getNextStartedActivityForResult().intent;
         assertEquals(CreateOwnStickerActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(Uri.fromFile(image).toString(), editor.getStringExtra("resultUri"));
