@@ -39,7 +39,7 @@ public class BrushPropertiesFragment extends BottomSheetDialogFragment implement
         RecyclerView colors = view.findViewById(R.id.rvBrushColors);
         colors.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         ColorAdapter colorAdapter = new ColorAdapter(requireContext(), Arrays.asList(StickerAssets.colors));
-        colorAdapter.clickListener = (v, color, pos) -> {
+        colorAdapter.clickListener = (v, color, position) -> {
             if (listener != null) {
                 listener.onColorChanged(ContextCompat.getColor(requireContext(), color));
             }

@@ -4,5 +4,5 @@ import android.view.View;
 
 public interface ColorClickListener {
     /** color is the colour resource id of the clicked entry. */
-    void onColorClick(View v, Integer color, int pos);
+    void onColorClick(View v, Integer color, int position);
 }

@@ -33,7 +33,7 @@ public class ColorPickerDialog {
         palette.setAdapter(adapter);
         layout.addView(palette);
         dialog = new AlertDialog.Builder(context).setView(layout).setNegativeButton(android.R.string.cancel, null).create();
-        adapter.clickListener = (v, colorRes, pos) -> {
+        adapter.clickListener = (v, colorRes, position) -> {
             listener.onColorPicked(ContextCompat.getColor(context, colorRes));
             dialog.dismiss();
         };

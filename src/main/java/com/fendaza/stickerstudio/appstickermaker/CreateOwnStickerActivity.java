@@ -141,7 +141,7 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
     public RecyclerView decorationRecyclerView;
     public PhotoEditor photoEditor;
     public EmojiPickerFragment emojiPicker;
-    public BrushPropertiesFragment textPicker;
+    public BrushPropertiesFragment brushPropertiesPicker;
 
     public CreateOwnStickerActivity() {
         // This is registered in the constructor, before onCreate. The callback ignores the result
@@ -180,7 +180,7 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
      * This is the Euclidean distance between pointers 0 and 1, so the event must carry at least
      * two pointers. Points (0,0) and (3,4) give 5.
      */
-    public static float spacing(CreateOwnStickerActivity moveImageActivity, MotionEvent event) {
+    public static float spacing(CreateOwnStickerActivity activity, MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
         return (float) Math.sqrt(x * x + y * y);
@@ -190,10 +190,10 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
      * This is the angle in degrees of the line from pointer 1 to pointer 0, ranging from -180 to
      * 180. It has the same two-pointer precondition as spacing.
      */
-    public static float angle(CreateOwnStickerActivity moveImageActivity, MotionEvent event) {
-        double delta_x = (event.getX(0) - event.getX(1));
-        double delta_y = (event.getY(0) - event.getY(1));
-        double radians = Math.atan2(delta_y, delta_x);
+    public static float angle(CreateOwnStickerActivity activity, MotionEvent event) {
+        double deltaX = (event.getX(0) - event.getX(1));
+        double deltaY = (event.getY(0) - event.getY(1));
+        double radians = Math.atan2(deltaY, deltaX);
         return (float) Math.toDegrees(radians);
     }
 
@@ -243,14 +243,14 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
         options.validate();
 
         //create activity
-        Intent mCrop = new Intent();
-        mCrop.setClass(this, CropImageActivity.class);
-        Bundle bole = new Bundle();
-        bole.putParcelable("CROP_IMAGE_EXTRA_SOURCE", null);
-        bole.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
-        mCrop.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bole);
+        Intent cropIntent = new Intent();
+        cropIntent.setClass(this, CropImageActivity.class);
+        Bundle cropBundle = new Bundle();
+        cropBundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", null);
+        cropBundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
+        cropIntent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", cropBundle);
         // 203 is the request code matched in onActivityResult.
-        startActivityForResult(mCrop, 203);
+        startActivityForResult(cropIntent, 203);
     }
 
     @Override
@@ -315,11 +315,11 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
         if (getIntent().getExtras() != null) {
             String resultUri = getIntent().getExtras().getString("resultUri");
 
-            int Shape = getIntent().getExtras().getInt("Shape");
+            int shape = getIntent().getExtras().getInt("Shape");
 
             // Shape 1 loads the image as is. Any other value goes through ShapeTransformation,
             // including the 0 that getInt returns when the key is missing.
-            if (Shape == 1) {
+            if (shape == 1) {
                 Glide.with(this).load(resultUri).into(photoEditorView.getSource());
             } else {
                 ((RequestBuilder) Glide.with(this).load(resultUri).transform(new ShapeTransformation())).into(photoEditorView.getSource());
@@ -331,8 +331,8 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
         }
         photoEditorView.getSource().setLayoutParams(layoutParams);
 
-        textPicker = new BrushPropertiesFragment();
-        textPicker.listener = this;
+        brushPropertiesPicker = new BrushPropertiesFragment();
+        brushPropertiesPicker.listener = this;
 
         PhotoEditor.Builder builder = new PhotoEditor.Builder(this, photoEditorView);
         builder.isTextPinchScalable = true;
@@ -450,12 +450,12 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
             try {
                 file = new File(CreateOwnStickerActivity.this.getExternalCacheDir(), fileName);
 
-                try (FileOutputStream outSteam = new FileOutputStream(file)) {
+                try (FileOutputStream outStream = new FileOutputStream(file)) {
                     // PNG is lossless, so the quality value 90 is ignored.
-                    if (!newBitmap.compress(Bitmap.CompressFormat.PNG, 90, outSteam)) {
+                    if (!newBitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream)) {
                         throw new IOException("PNG not written: " + file);
                     }
-                    outSteam.flush();
+                    outStream.flush();
                 }
 
                 // The file is made readable by every app, not only the owner, so the receiver of
@@ -594,13 +594,13 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
                 decorationRecyclerView = bottomSheet.findViewById(R.id.rvDecorate);
                 // The grid has four columns.
                 decorationRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
-                DecorationAdapter myillustorAdapter = new DecorationAdapter(this, StickerAssets.decorations());
-                decorationRecyclerView.setAdapter(myillustorAdapter);
+                DecorationAdapter decorationAdapter = new DecorationAdapter(this, StickerAssets.decorations());
+                decorationRecyclerView.setAdapter(decorationAdapter);
 
-                myillustorAdapter.clickListener = (v, illustor, position) -> {
+                decorationAdapter.clickListener = (v, decoration, position) -> {
                     try {
                         BitmapFactory.Options options = new BitmapFactory.Options();
-                        Bitmap bitmapFromRes = BitmapFactory.decodeResource(CreateOwnStickerActivity.this.getResources(), illustor.getDrawableId(), options);
+                        Bitmap bitmapFromRes = BitmapFactory.decodeResource(CreateOwnStickerActivity.this.getResources(), decoration.getDrawableId(), options);
                         photoEditor.addImage(bitmapFromRes);
 
                         // The sheet closes only after the image was added. An exception keeps it
@@ -618,13 +618,13 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
                     @Override
                     public void onBitmapReady(Bitmap bitmap) {
                         //set up the intent to send the image data to the eraser screen
-                        Intent i = new Intent(CreateOwnStickerActivity.this, ImageEraserActivity.class);
+                        Intent eraserIntent = new Intent(CreateOwnStickerActivity.this, ImageEraserActivity.class);
 
                         ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
                         // PNG is lossless and keeps alpha, and the quality value 100 is ignored
                         // for it.
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayBitmapStream);
-                        byte[] b = byteArrayBitmapStream.toByteArray();
+                        byte[] pngBytes = byteArrayBitmapStream.toByteArray();
 
                         try {
                             byteArrayBitmapStream.close();
@@ -633,10 +633,10 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
                         }
                         // The bytes are handed over through ImageDataHolder, not the intent, and
                         // the eraser launcher's callback reads the same holder on return.
-                        ImageDataHolder.setData(b);
+                        ImageDataHolder.setData(pngBytes);
 
                         //start the ImageEraserActivity
-                        imageEraserLauncher.launch(i, null);
+                        imageEraserLauncher.launch(eraserIntent, null);
                     }
 
                     public void onFailure(Exception exception) {
@@ -651,7 +651,7 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
                 setMoveLocked(true);
                 setBrushMode(true);
 
-                this.textPicker.show(getSupportFragmentManager(), textPicker.getTag());
+                this.brushPropertiesPicker.show(getSupportFragmentManager(), brushPropertiesPicker.getTag());
                 break;
             case R.id.btnEmojies:
                 setMoveLocked(true);
@@ -691,8 +691,8 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
                 optionsRecyclerView.setAdapter(adapter);
                 adapter.clickListener = new FontClickListener() {
                     @Override
-                    public void onFontClick(View view, String pos, int position) {
-                        text = pos;
+                    public void onFontClick(View view, String fontPath, int position) {
+                        text = fontPath;
                         // The adapter passes an asset path, and createFromAsset throws if no font
                         // exists at that path in assets.
                         typeface = Typeface.createFromAsset(getAssets(), text);
@@ -716,11 +716,11 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
                 optionsRecyclerView.setVisibility(View.VISIBLE);
                 Integer[] colorArray = StickerAssets.colors;
                 ArrayList<Integer> colorList = new ArrayList<>(Arrays.asList(colorArray));
-                ColorAdapter generateColorAdapter = new ColorAdapter(this, colorList);
-                optionsRecyclerView.setAdapter(generateColorAdapter);
-                generateColorAdapter.clickListener = new ColorClickListener() {
+                ColorAdapter colorAdapter = new ColorAdapter(this, colorList);
+                optionsRecyclerView.setAdapter(colorAdapter);
+                colorAdapter.clickListener = new ColorClickListener() {
                     @Override
-                    public void onColorClick(View v, Integer color, int pos) {
+                    public void onColorClick(View v, Integer color, int position) {
                         // StickerAssets.colors holds color resource ids, which are resolved here
                         // to ARGB values.
                         fontEditText.setTextColor(getResources().getColor(color));
@@ -755,10 +755,10 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
     }
 
     @Override
-    public void onEmojiClick(String str) {
+    public void onEmojiClick(String emoji) {
         photoEditor.setBrushDrawingMode(false);
         // The editor shows the emoji at 56 in scaled pixels, the default unit of setTextSize(float).
-        photoEditor.addEmoji(str);
+        photoEditor.addEmoji(emoji);
     }
 
     @Override
@@ -794,22 +794,22 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
     }
 
     @Override
-    public void onRemoveViewListener(ViewType emojiType, int position) {
+    public void onRemoveViewListener(ViewType viewType, int position) {
 
     }
 
     @Override
-    public void onAddViewListener(ViewType emojiType, int position) {
+    public void onAddViewListener(ViewType viewType, int position) {
 
     }
 
     @Override
-    public void onStartViewChangeListener(ViewType emojiType) {
+    public void onStartViewChangeListener(ViewType viewType) {
 
     }
 
     @Override
-    public void onStopViewChangeListener(ViewType emojiType) {
+    public void onStopViewChangeListener(ViewType viewType) {
 
     }
 

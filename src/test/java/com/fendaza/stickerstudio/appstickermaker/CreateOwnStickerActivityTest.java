@@ -136,8 +136,8 @@ public class CreateOwnStickerActivityTest {
         clickItem((RecyclerView) a.emojiPicker.getView(), 0);
         a.findViewById(R.id.btnBrush).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        clickItem(a.textPicker.getView().findViewById(R.id.rvBrushColors), 2);
-        a.textPicker.dismiss();
+        clickItem(a.brushPropertiesPicker.getView().findViewById(R.id.rvBrushColors), 2);
+        a.brushPropertiesPicker.dismiss();
         DrawingView drawing = null;
         for (int i = 0; i < a.photoEditorView.getChildCount(); i++)
             if (a.photoEditorView.getChildAt(i) instanceof DrawingView) drawing = (DrawingView) a.photoEditorView.getChildAt(i);
