@@ -54,7 +54,6 @@ import com.fendaza.stickerstudio.R;
 import com.fendaza.stickerstudio.appstickermaker.imageeraser.ImageEraserActivity;
 import com.fendaza.stickerstudio.appstickermaker.models.Global;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -111,8 +110,8 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
     public View selectedColorView;
     public TextView doneButton;
     public LinearLayoutManager layoutManager;
-    public int textColor = Color.parseColor("#FFFFFF");
-    public int defaultTextColor = Color.parseColor("#FFFFFF");
+    public int textColor = Color.WHITE;
+    public int defaultTextColor = Color.WHITE;
     public float textSize = 50;
 
     public FrameLayout mainLayout;
@@ -147,11 +146,9 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
         // This is registered in the constructor, before onCreate. The callback ignores the result
         // code and decodes whatever ImageDataHolder holds, so the holder must be filled before the
         // eraser is launched.
-        this.imageEraserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
+        this.imageEraserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
-            public void onActivityResult(Object value) {
-                ActivityResult result = (ActivityResult) value;
-
+            public void onActivityResult(ActivityResult result) {
                 photoEditorView.getSource().setVisibility(View.VISIBLE);
                 // decodeByteArray returns null for bytes it cannot decode, which leaves the source
                 // with no image.
@@ -162,11 +159,9 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
         });
         // On Android 11 and later, this saves once all-files access has been granted. On earlier
         // versions, its callback does nothing.
-        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
-            public void onActivityResult(Object value) {
-                ActivityResult result = (ActivityResult) value;
-
+            public void onActivityResult(ActivityResult result) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (Environment.isExternalStorageManager()) {
                         saveSticker();
@@ -198,10 +193,9 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
     }
 
     public final void setBrushMode(boolean isBrushMode) {
-        PhotoEditor brushView = this.photoEditor;
-        // Without a brush view, there is nothing to switch.
-        if (brushView != null) {
-            brushView.setBrushDrawingMode(isBrushMode);
+        // Without an editor, there is nothing to switch.
+        if (photoEditor != null) {
+            photoEditor.setBrushDrawingMode(isBrushMode);
         }
     }
 
@@ -239,7 +233,6 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
     public final void startImageCrop() {
         CropImageOptions options = new CropImageOptions();
         options.guidelines = CropImageView.Guidelines.ON;
-        options.validate();
         options.validate();
 
         //create activity
@@ -322,7 +315,7 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
             if (shape == 1) {
                 Glide.with(this).load(resultUri).into(photoEditorView.getSource());
             } else {
-                ((RequestBuilder) Glide.with(this).load(resultUri).transform(new ShapeTransformation())).into(photoEditorView.getSource());
+                Glide.with(this).load(resultUri).transform(new ShapeTransformation()).into(photoEditorView.getSource());
             }
 
         } else {
@@ -351,7 +344,7 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
 
         moveButton.setOnClickListener(this);
 
-        layoutManager = new LinearLayoutManager(this, 0, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         optionsRecyclerView.setLayoutManager(layoutManager);
         textButton.setOnClickListener(this);
         fontButton.setOnClickListener(this);
@@ -682,8 +675,7 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
                 setMoveLocked(moveUnlocked);
                 break;
             case R.id.btnText:
-                String flag = "";
-                showTextEditor(flag, null, defaultTextColor, null);
+                showTextEditor("", null, defaultTextColor, null);
                 break;
             case R.id.tv_font:
                 optionsRecyclerView.setVisibility(View.VISIBLE);
@@ -763,9 +755,8 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
 
     @Override
     public void onColorChanged(int color) {
-        PhotoEditor brushView = photoEditor;
-        if (brushView != null) {
-            brushView.setBrushColor(color);
+        if (photoEditor != null) {
+            photoEditor.setBrushColor(color);
         }
     }
 
@@ -776,20 +767,17 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
 
     @Override
     public void onOpacityChanged(int opacity) {
-        PhotoEditor brushView = photoEditor;
-        if (brushView != null) {
-            // percent, which the editor turns into alpha 0..255
-            double percent = opacity;
+        if (photoEditor != null) {
+            // opacity is a percent, which the editor turns into alpha 0..255
             // 50 percent gives 127, since 127.5 is truncated, and 100 gives 255.
-            brushView.setOpacity((int) percent);
+            photoEditor.setOpacity(opacity);
         }
     }
 
     @Override
     public void onBrushSizeChanged(int brushSize) {
-        PhotoEditor brushView = photoEditor;
-        if (brushView != null) {
-            brushView.setBrushSize((float) brushSize);
+        if (photoEditor != null) {
+            photoEditor.setBrushSize(brushSize);
         }
     }
 
@@ -967,7 +955,7 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
 
                         photoEditorView.getSource().setLayoutParams(layoutParams);
                     } else {
-                        ((RequestBuilder) Glide.with(this).load(resultUri).transform(new ShapeTransformation())).into(photoEditorView.getSource());
+                        Glide.with(this).load(resultUri).transform(new ShapeTransformation()).into(photoEditorView.getSource());
                     }
                 } else if (resultCode == 204) {
                     //coleta menssagem de erro
