@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Insets;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -60,10 +61,10 @@ public class ImageEraserActivity extends Activity {
     public float brushSize = 70;
 
     //HISTORY
-    public ArrayList<Path> undoPaths = new ArrayList();
-    public ArrayList<Path> redoPaths = new ArrayList();
-    public Vector<Integer> undoWidths = new Vector();
-    public Vector<Integer> redoWidths = new Vector();
+    public ArrayList<Path> undoPaths = new ArrayList<>();
+    public ArrayList<Path> redoPaths = new ArrayList<>();
+    public Vector<Integer> undoWidths = new Vector<>();
+    public Vector<Integer> redoWidths = new Vector<>();
     public Canvas drawingCanvas;
     //DRAWING
     public TouchImageView drawingView;
@@ -102,7 +103,7 @@ public class ImageEraserActivity extends Activity {
         screenSize = new Point();
         // On API 30+ the usable size excludes the system bars. Older versions use the display
         // metrics.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final WindowMetrics metrics =
                     getWindowManager().getCurrentWindowMetrics();
             // Window size without the system bars
@@ -126,15 +127,15 @@ public class ImageEraserActivity extends Activity {
             screenSize.x = dm.widthPixels;
             screenSize.y = dm.heightPixels;
         }
-        drawingView = (TouchImageView) findViewById(R.id.drawingImageView);
-        brushView = (BrushImageView) findViewById(R.id.brushContainingView);
-        topBar = (LinearLayout) findViewById(R.id.ll_top_bar);
-        imageContainer = (RelativeLayout) findViewById(R.id.rl_image_view_container);
-        undoButton = (ImageView) findViewById(R.id.iv_undo);
-        redoButton = (ImageView) findViewById(R.id.iv_redo);
-        doneButton = (ImageView) findViewById(R.id.iv_done);
-        offsetSeekBar = (SeekBar) findViewById(R.id.sb_offset);
-        widthSeekBar = (SeekBar) findViewById(R.id.sb_width);
+        drawingView = findViewById(R.id.drawingImageView);
+        brushView = findViewById(R.id.brushContainingView);
+        topBar = findViewById(R.id.ll_top_bar);
+        imageContainer = findViewById(R.id.rl_image_view_container);
+        undoButton = findViewById(R.id.iv_undo);
+        redoButton = findViewById(R.id.iv_redo);
+        doneButton = findViewById(R.id.iv_done);
+        offsetSeekBar = findViewById(R.id.sb_offset);
+        widthSeekBar = findViewById(R.id.sb_width);
         // The image area gets the screen height minus the top bar height, e.g. 2000 - 150 = 1850.
         imageContainer.getLayoutParams().height = screenSize.y - topBar.getLayoutParams().height;
         screenWidth = screenSize.x;
@@ -153,7 +154,7 @@ public class ImageEraserActivity extends Activity {
         offsetSeekBar.setOnSeekBarChangeListener(new OffsetSeekListener());
 
         if (ImageDataHolder.hasData()) {
-            originalBitmap = BitmapFactory.decodeByteArray(ImageDataHolder.getData(), brushOffset, ImageDataHolder.getData().length);
+            originalBitmap = BitmapFactory.decodeByteArray(ImageDataHolder.getData(), 0, ImageDataHolder.getData().length);
         } else {
             finish();
             Toast.makeText(this, "Not Found Image...", Toast.LENGTH_SHORT).show();
@@ -173,15 +174,15 @@ public class ImageEraserActivity extends Activity {
         float fixX = 1.0F;
         float fixY = 1.0F;
         float scaleX = 0, scaleY = 0;
-        float origWidth = ((float) this.originalBitmap.getWidth());
-        float origHeight = ((float) this.originalBitmap.getHeight());
+        float origWidth = this.originalBitmap.getWidth();
+        float origHeight = this.originalBitmap.getHeight();
         // The longer side is fitted to the area. A 2000x1000 image with screenWidth 1080 fits to
         // 1080x540. A 600x1200 image with imageHeight 1850 fits to 925x1850.
         if (origWidth > origHeight) {
-            scaleX = (float) screenWidth;
+            scaleX = screenWidth;
             scaleY = (scaleX * origHeight) / origWidth;
         } else {
-            scaleY = (float) imageHeight;
+            scaleY = imageHeight;
             scaleX = (scaleY * origWidth) / origHeight;
         }
         // Images are never upscaled. If the fit is larger on either axis, the original is used as
@@ -190,7 +191,7 @@ public class ImageEraserActivity extends Activity {
             this.scaledBitmap = this.originalBitmap;
         } else {
             this.scaledBitmap = Bitmap.createBitmap((int) scaleX, (int) scaleY, Bitmap.Config.ARGB_8888);
-            Canvas tCanvas = new Canvas(this.scaledBitmap);
+            Canvas scaledCanvas = new Canvas(this.scaledBitmap);
             fixX = scaleX / origWidth;
             // The scale is uniform and taken from the width, so the aspect ratio is kept. deltaY
             // centers the result vertically.
@@ -203,7 +204,7 @@ public class ImageEraserActivity extends Activity {
             tempMatrix.preScale(fixX, fixY);
             Paint paint = new Paint();
             paint.setFilterBitmap(true);
-            tCanvas.drawBitmap(this.originalBitmap, tempMatrix, paint);
+            scaledCanvas.drawBitmap(this.originalBitmap, tempMatrix, paint);
         }
         // maskBitmap is a mutable base image that old strokes are merged into. sourceBitmap is
         // what is shown: the mask plus every stroke still in history.
@@ -222,7 +223,7 @@ public class ImageEraserActivity extends Activity {
         drawingView.setPan(false);
         brushView.invalidate();
         // The brush starts at the screen center.
-        moveBrush((float) (screenSize.x / 2), (float) (screenSize.y / 2));
+        moveBrush(screenSize.x / 2, screenSize.y / 2);
     }
 
     /**
@@ -230,21 +231,21 @@ public class ImageEraserActivity extends Activity {
      * undoWidths is index-aligned with undoPaths.
      */
     public void redrawPaths() {
-        this.drawingCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        this.drawingCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         this.drawingCanvas.drawBitmap(this.maskBitmap, 0.0f, 0.0f, null);
         for (int i = 0; i < this.undoPaths.size(); i++) {
-            int w = this.undoWidths.get(i);
-            Paint mPaint = new Paint();
-            mPaint.setColor(0x00000000);
-            mPaint.setStyle(Paint.Style.STROKE);
-            mPaint.setAntiAlias(true);
-            mPaint.setStrokeJoin(Paint.Join.ROUND);
-            mPaint.setStrokeCap(Paint.Cap.ROUND);
+            int width = this.undoWidths.get(i);
+            Paint paint = new Paint();
+            paint.setColor(Color.TRANSPARENT);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setAntiAlias(true);
+            paint.setStrokeJoin(Paint.Join.ROUND);
+            paint.setStrokeCap(Paint.Cap.ROUND);
             // SRC mode with a transparent color writes alpha 0 and clears pixels. A normal blend
             // with a transparent color would leave the image unchanged.
-            mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-            mPaint.setStrokeWidth((float) w);
-            this.drawingCanvas.drawPath(this.undoPaths.get(i), mPaint);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+            paint.setStrokeWidth(width);
+            this.drawingCanvas.drawPath(this.undoPaths.get(i), paint);
         }
         drawingView.invalidate();
     }
@@ -267,7 +268,7 @@ public class ImageEraserActivity extends Activity {
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Progress 0 to 150 maps to a brush diameter of 20 to 170, i.e. a radius of 10 to 85.
-            brushSize = (float) (progress + 20);
+            brushSize = progress + 20;
             brushView.brushRadius = brushSize / 2;
             brushView.invalidate();
         }
@@ -283,12 +284,12 @@ public class ImageEraserActivity extends Activity {
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             brushOffset = progress;
-            float new_offset = (float) progress;
-            float delta = new_offset - brushView.offset;
+            float newOffset = progress;
+            float delta = newOffset - brushView.offset;
             // centerY and offset move together, so the brush circle stays still while the finger
             // dot shifts by delta.
             brushView.centerY += delta;
-            brushView.offset = new_offset;
+            brushView.offset = newOffset;
             brushView.invalidate();
         }
 
@@ -305,7 +306,7 @@ public class ImageEraserActivity extends Activity {
             double x = 0;
             double y = 0;
             int action = event.getAction();
-            Paint mPaint;
+            Paint paint;
             // A single finger draws. A second finger pans or zooms, unless the stroke has already
             // passed maxPoints.
             if (event.getPointerCount() == 1 || strokeLimitReached) {
@@ -341,7 +342,6 @@ public class ImageEraserActivity extends Activity {
                     touchX = event.getX();
                     touchY = event.getY();
                     moveBrush(touchX, touchY);
-                    Bitmap sourceBitmap = ImageEraserActivity.this.sourceBitmap;
                     tx = touchX;
                     ty = touchY;
                     if (pointCount < maxPoints) {
@@ -351,7 +351,7 @@ public class ImageEraserActivity extends Activity {
                         }
                     }
                     float currentZoom = drawingView.getCurrentZoom();
-                    ty -= (float) brushOffset;
+                    ty -= brushOffset;
                     PointF trans = drawingView.getTransForm();
                     x = tx - trans.x;
                     x = (int) (float) (x / currentZoom);
@@ -365,17 +365,17 @@ public class ImageEraserActivity extends Activity {
                         strokeStarted = true;
                     }
                     currentPath.lineTo((int) x, (int) y);
-                    Paint mPaint2 = new Paint();
-                    mPaint2.setStrokeWidth((float) strokeWidth);
-                    mPaint2.setColor(0x00000000);
-                    mPaint2.setStyle(Paint.Style.STROKE);
-                    mPaint2.setAntiAlias(true);
-                    mPaint2.setStrokeJoin(Paint.Join.ROUND);
-                    mPaint2.setStrokeCap(Paint.Cap.ROUND);
-                    mPaint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+                    Paint strokePaint = new Paint();
+                    strokePaint.setStrokeWidth(strokeWidth);
+                    strokePaint.setColor(Color.TRANSPARENT);
+                    strokePaint.setStyle(Paint.Style.STROKE);
+                    strokePaint.setAntiAlias(true);
+                    strokePaint.setStrokeJoin(Paint.Join.ROUND);
+                    strokePaint.setStrokeCap(Paint.Cap.ROUND);
+                    strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
                     // The whole path so far is redrawn on each move. Erasing the same pixels again
                     // has no further effect.
-                    drawingCanvas.drawPath(currentPath, mPaint2);
+                    drawingCanvas.drawPath(currentPath, strokePaint);
                     drawingView.invalidate();
                 } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                     if (touchState == 1 && strokeStarted) {
@@ -383,19 +383,19 @@ public class ImageEraserActivity extends Activity {
                         // removal, so redrawPaths still produces the same image.
                         if (undoPaths.size() >= maxHistory) {
                             // Bake the oldest stroke into the mask before dropping it from history
-                            Canvas tCanvas = new Canvas(maskBitmap);
+                            Canvas maskCanvas = new Canvas(maskBitmap);
                             int i = 0;
                             while (i < 1) {
-                                int w = undoWidths.get(i);
-                                mPaint = new Paint();
-                                mPaint.setColor(0x00000000);
-                                mPaint.setStyle(Paint.Style.STROKE);
-                                mPaint.setAntiAlias(true);
-                                mPaint.setStrokeJoin(Paint.Join.ROUND);
-                                mPaint.setStrokeCap(Paint.Cap.ROUND);
-                                mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-                                mPaint.setStrokeWidth((float) w);
-                                tCanvas.drawPath(undoPaths.get(i), mPaint);
+                                int width = undoWidths.get(i);
+                                paint = new Paint();
+                                paint.setColor(Color.TRANSPARENT);
+                                paint.setStyle(Paint.Style.STROKE);
+                                paint.setAntiAlias(true);
+                                paint.setStrokeJoin(Paint.Join.ROUND);
+                                paint.setStrokeCap(Paint.Cap.ROUND);
+                                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+                                paint.setStrokeWidth(width);
+                                maskCanvas.drawPath(undoPaths.get(i), paint);
                                 ++i;
                             }
                             undoPaths.remove(0);
