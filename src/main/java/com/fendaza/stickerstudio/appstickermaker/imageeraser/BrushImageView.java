@@ -36,10 +36,10 @@ public class BrushImageView extends AppCompatImageView {
         // offset 300, center (498, 600), brush radius 99 and dot radius 9.
         density = (int) displayMetrics.density;
         alpha = 200;
-        offset = (float) (density * 100);
-        centerX = (float) (density * 166);
-        centerY = (float) (density * 200);
-        brushRadius = (float) (density * 33);
+        offset = density * 100;
+        centerX = density * 166;
+        centerY = density * 200;
+        brushRadius = density * 33;
         ringRadius = 3 * density;
     }
 
@@ -53,7 +53,7 @@ public class BrushImageView extends AppCompatImageView {
         // so it is not drawn.
         if (offset > 0) {
             Paint ringPaint = new Paint();
-            ringPaint.setColor(Color.argb(0xff, 0xff, 0, 0));
+            ringPaint.setColor(Color.RED);
             ringPaint.setAntiAlias(true);
             canvas.drawCircle(centerX, centerY, this.ringRadius, ringPaint);
         }
