@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ViewHolder> {
         int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
         sample.setPadding(padding, padding, padding, padding);
         sample.setTextSize(20);
-        sample.setTextColor(0xFFFFFFFF);
+        sample.setTextColor(Color.WHITE);
         return new ViewHolder(sample);
     }
 
