@@ -225,8 +225,7 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
         } else {
             moveUnlocked = true;
             moveImage.setImageDrawable(ResourcesCompat.getDrawable(CreateOwnStickerActivity.this.getResources(), R.drawable.ic_move_unlock, null));
-            MultiTouchListener onTouchListener = new MultiTouchListener();
-            photoEditorView.setOnTouchListener(onTouchListener);
+            photoEditorView.setOnTouchListener(new MultiTouchListener());
         }
     }
 
@@ -419,8 +418,7 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
 
             view.draw(canvas);
 
-            SaveImageTask saveImageTask = new SaveImageTask();
-            saveImageTask.execute(new Bitmap[]{returnedBitmap});
+            new SaveImageTask().execute(new Bitmap[]{returnedBitmap});
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -723,8 +721,7 @@ public class CreateOwnStickerActivity extends AppCompatActivity implements OnPho
                 break;
 
             case R.id.iv_bgcolor:
-                int color = Global.getColor();
-                ColorPickerDialog dialog = new ColorPickerDialog(CreateOwnStickerActivity.this, color, new BackgroundColorListener(this));
+                ColorPickerDialog dialog = new ColorPickerDialog(CreateOwnStickerActivity.this, Global.getColor(), new BackgroundColorListener(this));
                 dialog.show();
                 break;
 
