@@ -357,7 +357,6 @@ public class StickerPackDetailsActivity extends StickerPackBaseActivity implemen
                 CropImageOptions cropImageOptions = new CropImageOptions();
                 cropImageOptions.guidelines = CropImageView.Guidelines.ON;
                 cropImageOptions.validate();
-                cropImageOptions.validate();
 
                 Intent cropImageIntent = new Intent();
                 cropImageIntent.setClass(this, CropImageActivity.class);

@@ -212,7 +212,7 @@ public class FragStickerMakerList extends BaseFragment implements SearchView.OnQ
                         Uri resultUri = cropResult.uri;
                         Intent intent = new Intent(getLifecycleActivity(), CreateOwnStickerActivity.class);
                         intent.putExtra("resultUri", resultUri.toString());
-                        intent.putExtra("Shape", cropResult.shape); //getShape
+                        intent.putExtra("Shape", cropResult.shape);
                         getImageLauncher.launch(intent, null);
                     } else if (result.getResultCode() == 204) {
                         Exception error = cropResult.error;
